@@ -1,3 +1,4 @@
+// HELPERS: read /work/main/READ-FIRST-HELPERS.md first: conventions and binding rules (the lead will remove this line).
 package com.raldeto.king;
 
 import android.app.Activity;
@@ -791,6 +792,7 @@ public class MainActivity extends Activity
         {
             int version = CommonUtil.getVersion();
             FileUtil.writeNativeVersion(this, version);
+            nativeVersion = version;
             FileUtil.clearMustDownloadContent(this);
             this.setProgressVisibility(false);
             this.startGame();

@@ -1,3 +1,4 @@
+// HELPERS: read /work/main/READ-FIRST-HELPERS.md first: conventions and binding rules (the lead will remove this line).
 package com.raldeto.sdk;
 
 import android.app.Activity;

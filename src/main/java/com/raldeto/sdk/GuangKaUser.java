@@ -16,6 +16,7 @@ public class GuangKaUser implements IUser {
 		this.context = context;
 		// Creating the user object starts init. A login requested before init completes is
 		// deferred, not dropped.
+		GuangKaSDK.getInstance().initListener();
 		GuangKaSDK.getInstance().initSDK();
 	}
 

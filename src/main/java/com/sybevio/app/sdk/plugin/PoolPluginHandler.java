@@ -8,6 +8,7 @@ import com.sybevio.app.sdk.framework.PoolLogoutListener;
 import com.sybevio.app.sdk.framework.PoolPayInfo;
 import com.sybevio.app.sdk.framework.PoolPayListener;
 import com.sybevio.app.sdk.framework.PoolSdkConfig;
+import com.sybevio.app.sdk.framework.PoolSdkHelper;
 
 /**
  * Singleton over the optional XZ switch plugin. Each call is a no-op or returns 0 or null unless
@@ -121,6 +122,8 @@ public class PoolPluginHandler {
 		PoolPluginBase.pluginLog("xzSdkSwitchInit");
 		int initReturnCode = 0;
 		if(hasXZSwitchPlugin()) {
+			// The game sets its logout callback before this object exists; it is handed on below.
+			PoolLogoutListener gameLogoutListener = PoolSdkHelper.getLogoutListener();
 			// Replaces any object made by an earlier call.
 			xzPluginObject = PoolPluginBase.createPluginObject("xz.XzSdkSwitchPlugin");
 			PoolPluginBase.pluginLog(xzPluginObject + "100");
@@ -132,6 +135,8 @@ public class PoolPluginHandler {
 					initReturnCode = ((Integer)result).intValue();
 				else 
 					initReturnCode = -1;
+				if(null != gameLogoutListener)
+					PoolSdkHelper.setLogoutCallback(gameLogoutListener);
 
 			} else {
 				initReturnCode = -1;

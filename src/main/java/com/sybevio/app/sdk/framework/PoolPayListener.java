@@ -1,0 +1,7 @@
+package com.sybevio.app.sdk.framework;
+
+public interface PoolPayListener {
+    void onPaySuccess(String orderID);
+
+    void onPayFailed(String orderID, String msg);
+}

@@ -1,0 +1,7 @@
+package com.sybevio.app.sdk.framework;
+
+public interface PoolPayOrderListener {
+    void onCreateOrderSuccess(PoolPayOrderInfo poolPayOrderInfo);
+
+    void onCreateOrderFailed(String msg);
+}
