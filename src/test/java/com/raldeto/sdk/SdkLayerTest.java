@@ -13,13 +13,13 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
+import com.a.q.aq.plugins.AQSDK;
 import com.raldeto.king.MainActivity;
 import com.raldeto.king.R;
 import com.raldeto.king.TestSupport;
 import com.raldeto.king.YAPlatform;
 import com.raldeto.sdk.platform.U8InitListener;
 import com.raldeto.sdk.platform.U8Platform;
-import com.sybevio.app.sdk.PoolProxyChannel;
 import com.sybevio.app.sdk.framework.PoolSdkHelper;
 
 import org.junit.Test;
@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -123,24 +122,18 @@ public class SdkLayerTest
         assertEquals("javascript:game.JSBridge.exitGame()", TestSupport.lastUrl(activity));
     }
 
-    // job 14: the manifest's Application -> U8SDK -> GuangKaApplication -> PoolSDKApplication
+    // job 14: the manifest's Application -> U8SDK -> GuangKaApplication -> PoolSDKApplication -> channel
     @Test
-    public void applicationHooksReachThePoolApplication()
+    public void applicationHooksReachTheChannel()
     {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof U8Application);
-        assertSame(app, U8SDK.getInstance().getApplication());
-        assertSame(app, PoolProxyChannel.getInstance().getApplication());
-        assertTrue(logged("application is attachBaseContext"));
-        assertTrue(logged("application is onCreate"));
-    }
-
-    private static boolean logged(String text)
-    {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs())
-            if (item.msg != null && item.msg.startsWith(text))
-                return true;
-        return false;
+        assertTrue(AQSDK.calls.contains("onAppAttachBaseContext " + app));
+        assertTrue(AQSDK.calls.contains("onAppCreate " + app));
+        app.onConfigurationChanged(app.getResources().getConfiguration());
+        assertTrue(AQSDK.calls.contains("onAppConfigurationChanged " + app));
+        app.onTerminate();
+        assertEquals("onAppTerminate", AQSDK.calls.get(AQSDK.calls.size() - 1));
     }
 
     // init is reported once both the pool's 11 and an initSDK call have come; a login asked

@@ -115,7 +115,7 @@ public class PoolReport {
         });
     }
 
-    /** "wifi", "mobile" and so on, "none" without a connection, "unknown" before init. */
+    /** "wifi", "mobile" or "other", "none" without a connection, "unknown" before init. */
     public static String GetNetworkType() {
         Context context = PoolSdkHelper.context;
         if (context == null) {
@@ -126,7 +126,14 @@ public class PoolReport {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase();
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "wifi";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "mobile";
+            default:
+                return "other";
+        }
     }
 
     /** The app's version name. */
