@@ -355,8 +355,8 @@ public class PoolProxyChannel extends PoolProxy {
                 AQPayParams aqPayParams = new AQPayParams();
                 aqPayParams.setProductId(productId);
                 // postAmount is in major units and the channel takes hundredths. For example,
-                // "4.50" becomes 450. The cast truncates any fraction.
-                aqPayParams.setPrice((int)(Double.parseDouble(poolPayOrderInfo.getPostAmount()) * 100.0D));
+                // "4.50" becomes 450 and "19.99" 1999 (rounded, as the product is not exact in binary).
+                aqPayParams.setPrice((int)Math.round(Double.parseDouble(poolPayOrderInfo.getPostAmount()) * 100.0D));
                 // Always sent as USD, whatever currency the product list was in.
                 aqPayParams.setCurrency("USD");
                 aqPayParams.setProductName(poolPayInfo.getProductName());
