@@ -51,33 +51,25 @@ public class PoolReport {
     }
 
     public static void reportRoleDataEvent(String eventType, String roleId, String roleName, int roleLevel, String serverId, String serverName) {
-        JSONObject fields = new JSONObject();
-        try {
-            fields.put("roleId", roleId);
-            fields.put("roleName", roleName);
-            fields.put("roleLevel", roleLevel);
-            fields.put("serverId", serverId);
-            fields.put("serverName", serverName);
-        } catch (Exception e) {
-            PoolSdkLog.logException(e);
-        }
-        report(eventType, fields);
+        report(eventType, fields("roleId", roleId, "roleName", roleName, "roleLevel", roleLevel, "serverId", serverId, "serverName", serverName));
     }
 
     public static void reportChat(String chatType, String chatText, String senderId, String senderName, int senderLevel, String targetId, String targetRoleName) {
+        report("chat", fields("chatType", chatType, "chatText", chatText, "senderId", senderId, "senderName", senderName, "senderLevel", senderLevel,
+                "targetId", targetId, "targetRoleName", targetRoleName));
+    }
+
+    /** A JSON object of the names and values given in turn. */
+    private static JSONObject fields(Object... namesAndValues) {
         JSONObject fields = new JSONObject();
         try {
-            fields.put("chatType", chatType);
-            fields.put("chatText", chatText);
-            fields.put("senderId", senderId);
-            fields.put("senderName", senderName);
-            fields.put("senderLevel", senderLevel);
-            fields.put("targetId", targetId);
-            fields.put("targetRoleName", targetRoleName);
+            for (int i = 0; i < namesAndValues.length; i += 2) {
+                fields.put((String) namesAndValues[i], namesAndValues[i + 1]);
+            }
         } catch (Exception e) {
             PoolSdkLog.logException(e);
         }
-        report("chat", fields);
+        return fields;
     }
 
     private static void report(final String eventType, final JSONObject fields) {
