@@ -1,4 +1,3 @@
-// HELPERS: read /work/main/READ-FIRST-HELPERS.md first: conventions and binding rules (remove this line: the lead will).
 /*
  * Stand-in for the servers the app talks to and that can't be had here: the config API,
  * the CDN, the pool SDK's login check, order create and order check, log report, area list,

@@ -1,4 +1,3 @@
-// HELPERS: read /work/main/READ-FIRST-HELPERS.md first: conventions and binding rules (the lead will remove this line).
 package com.raldeto.king;
 
 import android.app.Activity;
