@@ -144,11 +144,11 @@ public class PoolReport {
 
     /** The device: brand and model. */
     public static String getBuildInfo() {
-        return Build.BRAND + "_" + Build.MODEL;
+        return PoolDeviceUtils.getDeviceBrand() + "_" + PoolDeviceUtils.getSystemModel();
     }
 
     /** The system: Android release and API level. */
     public static String getBuildInfo3() {
-        return Build.VERSION.RELEASE + "_" + Build.VERSION.SDK_INT;
+        return PoolDeviceUtils.getSystemVersion() + "_" + Build.VERSION.SDK_INT;
     }
 }
