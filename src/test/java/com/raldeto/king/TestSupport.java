@@ -2,6 +2,7 @@ package com.raldeto.king;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -16,9 +17,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.raldeto.sdk.platform.U8InitListener;
+import com.raldeto.sdk.platform.U8Platform;
 import com.raldeto.util.FileUtil;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -109,5 +114,39 @@ public final class TestSupport
     {
         WebView webView = activity.findViewById(R.id.ya_webview);
         return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    /** The game's JS bridge object, as the WebView holds it. */
+    public static YAPlatform bridge(MainActivity activity)
+    {
+        WebView webView = activity.findViewById(R.id.ya_webview);
+        return (YAPlatform) shadowOf(webView).getJavascriptInterface("AndroidJS");
+    }
+
+    /** The argument of the last JSBridge call named name, or null when the last URL is another. */
+    public static String jsArg(MainActivity activity, String name)
+    {
+        String url = lastUrl(activity), call = "javascript:game.JSBridge." + name + "(";
+        return url != null && url.startsWith(call) ? url.substring(call.length(), url.length() - 1) : null;
+    }
+
+    /** Puts a listener that records what U8SDK reports in the place of YAPlatform's. */
+    public static List<String> record(Activity activity)
+    {
+        List<String> events = new CopyOnWriteArrayList<>();
+        U8Platform.getInstance().init(activity, new U8InitListener()
+        {
+            public void onInitSuccess(int code) { events.add("init " + code); }
+            public void onInitFailed(int code, String msg) { events.add("initFailed " + msg); }
+            public void onLoginSuccess(String result) { events.add("login " + result); }
+            public void onLoginFailed(String msg) { events.add("loginFailed " + msg); }
+            public void onSwitchAccount(String result) { events.add("switch " + result); }
+            public void onLogout() { events.add("logout"); }
+            public void onExit() { events.add("exit"); }
+            public void onPaySuccess(String orders) { events.add("paid " + orders); }
+            public void onPayFailed(String orderId, String msg) { events.add("payFailed " + orderId + " " + msg); }
+            public void onCallFuncResult(int code, String result) { events.add("func " + code + " " + result); }
+        });
+        return events;
     }
 }

@@ -11,14 +11,11 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.webkit.WebView;
 
 import com.a.q.aq.plugins.AQSDK;
 import com.raldeto.king.MainActivity;
-import com.raldeto.king.R;
 import com.raldeto.king.TestSupport;
 import com.raldeto.king.YAPlatform;
-import com.raldeto.sdk.platform.U8InitListener;
 import com.raldeto.sdk.platform.U8Platform;
 import com.sybevio.app.sdk.framework.PoolSdkHelper;
 
@@ -30,61 +27,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The U8 layer as MainActivity and the game's JS bridge drive it (jobs 6, 8, 11, 12, 14) and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkLayerTest
 {
-    /** Launches the app and waits until SDK init has made MainActivity load the game page. */
-    private static MainActivity startGame()
-    {
-        MainActivity activity = TestSupport.launch().get();
-        assertTrue("game page loaded after SDK init", TestSupport.idleUntil(() ->
-        {
-            String url = TestSupport.lastUrl(activity);
-            return url != null && !url.startsWith("javascript:");
-        }, 30000));
-        return activity;
-    }
-
-    private static YAPlatform bridge(MainActivity activity)
-    {
-        WebView webView = activity.findViewById(R.id.ya_webview);
-        return (YAPlatform) shadowOf(webView).getJavascriptInterface("AndroidJS");
-    }
-
-    private static boolean jsCalled(MainActivity activity, String name)
-    {
-        String url = TestSupport.lastUrl(activity);
-        return url != null && url.startsWith("javascript:game.JSBridge." + name + "(");
-    }
-
-    /** Puts a listener that records U8SDK's reports in the place of YAPlatform's. */
-    private static List<String> record(Activity activity)
-    {
-        List<String> events = new CopyOnWriteArrayList<>();
-        U8Platform.getInstance().init(activity, new U8InitListener()
-        {
-            public void onInitSuccess(int type) { events.add("init " + type); }
-            public void onInitFailed(int code, String msg) { events.add("initFailed"); }
-            public void onLoginSuccess(String result) { events.add("login"); }
-            public void onLoginFailed(String result) { events.add("loginFailed"); }
-            public void onSwitchAccount(String result) { events.add("switch"); }
-            public void onLogout() { events.add("logout"); }
-            public void onExit() { events.add("exit"); }
-            public void onPaySuccess(String orderId) { events.add("paid"); }
-            public void onPayFailed(String orderId, String errMsg) { events.add("payFailed"); }
-            public void onCallFuncResult(int tag, String result) { events.add("func " + tag); }
-        });
-        return events;
-    }
 
     // job 6: YAPlatform.init -> U8Platform -> U8SDK -> plugins -> GuangKaSDK -> pool init -> code 11 -> requestGameData
     @Test
     public void sdkInitLoadsTheGame()
     {
-        MainActivity activity = startGame();
+        MainActivity activity = TestSupport.launchGame();
         assertSame(activity, U8SDK.getInstance().getContext());
         assertTrue(GuangKaSDK.getInstance().isInited());
     }
@@ -93,28 +46,28 @@ public class SdkLayerTest
     @Test
     public void switchLoginLogsInAgain()
     {
-        MainActivity activity = startGame();
-        bridge(activity).switchLogin();
-        assertTrue(TestSupport.idleUntil(() -> jsCalled(activity, "loginResult"), 20000));
+        MainActivity activity = TestSupport.launchGame();
+        TestSupport.bridge(activity).switchLogin();
+        assertTrue(TestSupport.idleUntil(() -> TestSupport.jsArg(activity, "loginResult") != null, 20000));
     }
 
     // job 11: callFunc family and checkRealName; results come back into the WebView
     @Test
     public void channelFunctionsAnswerInTheWebView()
     {
-        MainActivity activity = startGame();
-        YAPlatform js = bridge(activity);
+        MainActivity activity = TestSupport.launchGame();
+        YAPlatform js = TestSupport.bridge(activity);
         js.checkRealName();
-        assertTrue(jsCalled(activity, "checkRealNameResult"));
+        assertTrue(TestSupport.jsArg(activity, "checkRealNameResult") != null);
         js.queryProducts("\"a1,a2\"");
-        assertTrue(TestSupport.idleUntil(() -> jsCalled(activity, "queryProductsResult"), 5000));
+        assertTrue(TestSupport.idleUntil(() -> TestSupport.jsArg(activity, "queryProductsResult") != null, 5000));
     }
 
     // job 12 and the back-key rule: only the back key-down asks to exit
     @Test
     public void backKeyExitsTheGame()
     {
-        MainActivity activity = startGame();
+        MainActivity activity = TestSupport.launchGame();
         String before = TestSupport.lastUrl(activity);
         U8SDK.getInstance().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(before, TestSupport.lastUrl(activity));
@@ -141,15 +94,15 @@ public class SdkLayerTest
     @Test
     public void initNeedsBothEventsAndLoginWaitsForIt()
     {
-        MainActivity activity = startGame();
-        List<String> events = record(activity);
+        MainActivity activity = TestSupport.launchGame();
+        List<String> events = TestSupport.record(activity);
         PoolSdkHelper.getInitListener().poolSdkCallBack(11, "again");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("pool init alone reports nothing", events.isEmpty());
 
         GuangKaSDK.getInstance().initSDK(activity);
         GuangKaSDK.getInstance().login(activity);
-        assertTrue(TestSupport.idleUntil(() -> events.contains("login"), 20000));
+        assertTrue(TestSupport.idleUntil(() -> events.stream().anyMatch(e -> e.startsWith("login ")), 20000));
         assertEquals("init 11", events.get(0));
         assertEquals(1, count(events, "init 11"));
     }
@@ -159,9 +112,9 @@ public class SdkLayerTest
     @Test
     public void gameLogoutIsNotReportedButChannelLogoutIs()
     {
-        MainActivity activity = startGame();
-        List<String> events = record(activity);
-        YAPlatform js = bridge(activity);
+        MainActivity activity = TestSupport.launchGame();
+        List<String> events = TestSupport.record(activity);
+        YAPlatform js = TestSupport.bridge(activity);
         js.logout();
         js.switchLogin();
         assertTrue(TestSupport.idleUntil(() -> events.contains("logout"), 10000));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -16,8 +15,6 @@ import com.raldeto.king.MainActivity;
 import com.raldeto.king.R;
 import com.raldeto.king.TestSupport;
 import com.raldeto.king.YAPlatform;
-import com.raldeto.sdk.platform.U8InitListener;
-import com.raldeto.sdk.platform.U8Platform;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,38 +34,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PoolSdkJobsTest
 {
-    static YAPlatform bridge(MainActivity activity)
-    {
-        WebView webView = activity.findViewById(R.id.ya_webview);
-        return (YAPlatform) shadowOf(webView).getJavascriptInterface("AndroidJS");
-    }
 
-    /** The argument of the last JSBridge call named name, or null when the last URL is another. */
-    static String jsArg(MainActivity activity, String name)
-    {
-        String url = TestSupport.lastUrl(activity), call = "javascript:game.JSBridge." + name + "(";
-        return url != null && url.startsWith(call) ? url.substring(call.length(), url.length() - 1) : null;
-    }
-
-    /** Puts a listener that records what U8SDK reports in the place of YAPlatform's. */
-    static List<String> record(Activity activity)
-    {
-        List<String> events = new CopyOnWriteArrayList<>();
-        U8Platform.getInstance().init(activity, new U8InitListener()
-        {
-            public void onInitSuccess(int code) { events.add("init " + code); }
-            public void onInitFailed(int code, String msg) { events.add("initFailed " + msg); }
-            public void onLoginSuccess(String result) { events.add("login " + result); }
-            public void onLoginFailed(String msg) { events.add("loginFailed " + msg); }
-            public void onSwitchAccount(String result) { events.add("switch " + result); }
-            public void onLogout() { events.add("logout"); }
-            public void onExit() { events.add("exit"); }
-            public void onPaySuccess(String orders) { events.add("paid " + orders); }
-            public void onPayFailed(String orderId, String msg) { events.add("payFailed " + orderId + " " + msg); }
-            public void onCallFuncResult(int code, String result) { events.add("func " + code + " " + result); }
-        });
-        return events;
-    }
 
     static boolean has(List<String> events, String prefix)
     {
@@ -116,9 +82,9 @@ public class PoolSdkJobsTest
     public void jsLoginEndsInLoginResultWithTheServersSign() throws Exception
     {
         MainActivity activity = TestSupport.launchGame();
-        bridge(activity).login();
-        assertTrue(TestSupport.idleUntil(() -> jsArg(activity, "loginResult") != null, 20000));
-        JSONObject result = new JSONObject(jsArg(activity, "loginResult"));
+        TestSupport.bridge(activity).login();
+        assertTrue(TestSupport.idleUntil(() -> TestSupport.jsArg(activity, "loginResult") != null, 20000));
+        JSONObject result = new JSONObject(TestSupport.jsArg(activity, "loginResult"));
         String openId = "aq_" + GameClientApi.uid;
         assertEquals(openId, result.getString("openId"));
         assertEquals(PoolUtils.getMD5Hex("king&" + openId + "&" + result.getString("timestamp") + "&" + GameClientApi.token), result.getString("serverSign"));
@@ -137,12 +103,12 @@ public class PoolSdkJobsTest
     public void loginRefusedByTheServerEndsInLoginFailed()
     {
         MainActivity activity = TestSupport.launchGame();
-        List<String> events = record(activity);
+        List<String> events = TestSupport.record(activity);
         String token = GameClientApi.token;
         GameClientApi.token = "";
         try
         {
-            bridge(activity).login();
+            TestSupport.bridge(activity).login();
             assertTrue(TestSupport.idleUntil(() -> events.contains("loginFailed loginCheckFailed|login token missing"), 20000));
         } finally
         {
@@ -157,9 +123,9 @@ public class PoolSdkJobsTest
     public void payCreatesAnOrderAndTheUnpaidBillingFails()
     {
         MainActivity activity = TestSupport.launchGame();
-        List<String> events = record(activity);
+        List<String> events = TestSupport.record(activity);
         String custom = "c" + System.nanoTime();
-        bridge(activity).pay(payJson("1", "Monthly Card", "4.99", custom));
+        TestSupport.bridge(activity).pay(payJson("1", "Monthly Card", "4.99", custom));
         assertTrue(TestSupport.idleUntil(() -> events.contains("payFailed 支付失败 pay failed"), 20000));
         Map<String, Object> order = order(custom);
         assertNotNull(order);
@@ -172,9 +138,9 @@ public class PoolSdkJobsTest
     public void cpServerOrderIsPolledUntilPaid() throws Exception
     {
         MainActivity activity = TestSupport.launchGame();
-        List<String> events = record(activity);
+        List<String> events = TestSupport.record(activity);
         String custom = "cp" + System.nanoTime();
-        bridge(activity).pay(payJson("9001", "300 Diamonds", "19.99", custom));
+        TestSupport.bridge(activity).pay(payJson("9001", "300 Diamonds", "19.99", custom));
         assertTrue(TestSupport.idleUntil(() -> has(events, "payFailed"), 20000));
         String queryId = (String) order(custom).get("queryId");
         assertTrue(GameClientApi.calls.contains("pay king.d300 1999 USD " + queryId));
@@ -195,7 +161,7 @@ public class PoolSdkJobsTest
     public void roleDataAndEventsReachTheChannel()
     {
         MainActivity activity = TestSupport.launchGame();
-        YAPlatform js = bridge(activity);
+        YAPlatform js = TestSupport.bridge(activity);
         String role = "r" + System.nanoTime();
         js.submitRoleData("{\"submitType\":\"1\",\"playerId\":\"" + role + "\",\"playerName\":\"Hero\",\"playerLevel\":\"5\",\"rebornLevel\":\"0\","
                 + "\"vipLevel\":\"2\",\"serverId\":\"1\",\"serverName\":\"S\",\"createRoleTime\":1600000000,\"upgradeTime\":1600000100,\"roleSex\":\"1\","
@@ -224,15 +190,15 @@ public class PoolSdkJobsTest
             GameClientApi.currency = "USD";
             GameClientApi.prices = "king.d60=4.99";
             GameClientApi.getInstance().init(activity);
-            bridge(activity).queryProducts("\"king.d60\"");
-            assertTrue(TestSupport.idleUntil(() -> jsArg(activity, "queryProductsResult") != null, 5000));
+            TestSupport.bridge(activity).queryProducts("\"king.d60\"");
+            assertTrue(TestSupport.idleUntil(() -> TestSupport.jsArg(activity, "queryProductsResult") != null, 5000));
         } finally
         {
             GameClientApi.currency = currency;
             GameClientApi.prices = prices;
             GameClientApi.getInstance().init(activity);
         }
-        JSONObject list = new JSONObject(jsArg(activity, "queryProductsResult"));
+        JSONObject list = new JSONObject(TestSupport.jsArg(activity, "queryProductsResult"));
         assertEquals(1, list.length());
         JSONObject item = list.getJSONObject("king.d60");
         assertEquals("6.98", item.getString("price"));
@@ -272,7 +238,7 @@ public class PoolSdkJobsTest
     public void areaListAndChosenArea() throws Exception
     {
         MainActivity activity = TestSupport.launchGame();
-        List<String> events = record(activity);
+        List<String> events = TestSupport.record(activity);
         PoolSdkHelper.getAreaListAndMatches(activity);
         assertTrue(TestSupport.idleUntil(() -> has(events, "func 1004 "), 10000));
         JSONObject areas = new JSONObject(events.get(0).substring("func 1004 ".length()));
@@ -302,7 +268,7 @@ public class PoolSdkJobsTest
         getSdkInfo.setAccessible(true);
         assertEquals("king", new JSONObject((String) getSdkInfo.invoke(pool)).getString("gameSimpleName"));
 
-        bridge(activity).login();
+        TestSupport.bridge(activity).login();
         shadowOf(Looper.getMainLooper()).idle();
         String js = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript:poolLoadJs({"));
