@@ -11,6 +11,7 @@ import com.common.ndk.aes.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Runs native AES work on HandlerThreads. Mode 0 encodes, 1 decodes and -1 only copies. Callback
@@ -40,7 +41,7 @@ public class FunctionHandler {
         return instance;
     }
 
-    private static FunctionHandler instance;
+    private static volatile FunctionHandler instance;
 
     private FunctionHandler() {
         HandlerThread crypt_ndk = new HandlerThread("crypt_ndk");
@@ -277,6 +278,12 @@ public class FunctionHandler {
                     allFileFromDir = Utils.getFilesFromAssetsDir(context.getAssets(), fromPathDir, new ArrayList<>());
                 }
                 int size = allFileFromDir.size();
+                // An empty folder has nothing to do, so it succeeds at once.
+                if (size == 0) {
+                    cryptCallBack.callback(10, "success");
+                    cryptCallBack.progress(100);
+                    return;
+                }
                 // Callbacks can come from several worker threads, so the state is guarded by
                 // synchronized(this). After the first failure, later results are ignored.
                 CryptCallBack proxy = new CryptCallBack() {
@@ -284,12 +291,11 @@ public class FunctionHandler {
                     private int currentProgress = 0;
                     private boolean isSuccess = true;
 
-                    // Drops queued jobs that have not started yet. Only messages with what ==
-                    // assetsFileWhat are removed.
+                    // Drops queued jobs of this job's source type that have not started yet.
                     private void removeAllTask() {
-                        mHandlerFileThread.removeMessages(assetsFileWhat);
-                        mHandlerFileThread2.removeMessages(assetsFileWhat);
-                        mHandlerFileThread3.removeMessages(assetsFileWhat);
+                        mHandlerFileThread.removeMessages(fileWhat);
+                        mHandlerFileThread2.removeMessages(fileWhat);
+                        mHandlerFileThread3.removeMessages(fileWhat);
                     }
 
                     @Override
@@ -329,10 +335,10 @@ public class FunctionHandler {
                 boolean multThread = size >= 8;
                 for (int i = 0; i < size; i++) {
                     String fromPath = allFileFromDir.get(i);
-                    // replaceFirst treats fromPathDir as a regular expression. With fromPathDir
-                    // "a/" and fromPath "a/b.txt", this gives "b.txt", so toPath is toPathDir +
+                    // fromPathDir is quoted, so it is matched as plain text. With fromPathDir "a/"
+                    // and fromPath "a/b.txt", this gives "b.txt", so toPath is toPathDir +
                     // "/b.txt".
-                    String remove = fromPath.replaceFirst(fromPathDir, "");
+                    String remove = fromPath.replaceFirst(Pattern.quote(fromPathDir), "");
                     String toPath = toPathDir + "/" + remove;
                     if (multThread) {
                         int i1 = i % 3;

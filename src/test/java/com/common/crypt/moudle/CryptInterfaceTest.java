@@ -150,4 +150,24 @@ public class CryptInterfaceTest
         assertEquals(50, r.next()[0]);
         assertNull(r.results.poll(500, TimeUnit.MILLISECONDS));
     }
+
+    /** An empty folder succeeds at once; a folder whose name has regex characters keeps its files' names. */
+    @Test
+    public void emptyFolderAndPlainFolderNames() throws Exception
+    {
+        File cache = TestSupport.launch().get().getCacheDir();
+        File empty = new File(cache, "empty");
+        empty.mkdirs();
+        Result r = new Result();
+        CryptInterface.encodeSdFilesFromDir(empty.getPath(), cache + "/empty-out", r);
+        assertEquals("success", r.next(10));
+
+        File dir = new File(cache, "c++ (1)");
+        dir.mkdirs();
+        byte[] a = "a".getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(dir, "a.txt").toPath(), a);
+        CryptInterface.encodeSdFilesFromDir(dir.getPath(), cache + "/out", r);
+        r.next(10);
+        assertArrayEquals(a, read(new File(cache, "out"), "a.txt"));
+    }
 }

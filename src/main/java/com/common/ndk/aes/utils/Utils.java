@@ -33,9 +33,10 @@ public class Utils {
                 for(int i=0;i<strings.length;i++){
                     String fileName = strings[i];
                     String pathStr = path + "/" + fileName;
-                    // An entry counts as a file whenever the joined path contains a dot. Otherwise
-                    // it is recursed into as a directory.
-                    boolean isFile = pathStr.contains(".");
+                    // An entry counts as a file when it has no children. Otherwise it is recursed
+                    // into as a directory.
+                    String[] children = assets.list(pathStr);
+                    boolean isFile = children == null || children.length == 0;
                     if(!isFile){
                         decodeAssetsFilesAndWrite(context, pathStr, targetFilePath);
                     }else{
@@ -167,8 +168,7 @@ public class Utils {
     public static byte[] getAssetsFileByte(Context context, String fileName) {
         AssetManager assets = context.getAssets();
         byte[] buffer = null;
-        try {
-            InputStream is = assets.open(fileName);
+        try (InputStream is = assets.open(fileName)) {
             int len = is.available();
             buffer = new byte[len];
             is.read(buffer);
@@ -189,11 +189,10 @@ public class Utils {
         CommonLog.logDebug("getFileByte-fileName: " + fileName);
         AssetManager assets = context.getAssets();
         byte[] buffer = null;
-        try {
-            // openFd works only for assets stored uncompressed in the APK. Otherwise the
-            // IOException branch leaves the result null.
-            AssetFileDescriptor afd = assets.openFd(fileName);
-            FileInputStream fis = afd.createInputStream();
+        // openFd works only for assets stored uncompressed in the APK. Otherwise the
+        // IOException branch leaves the result null.
+        try (AssetFileDescriptor afd = assets.openFd(fileName);
+             FileInputStream fis = afd.createInputStream()) {
             int len = fis.available();
             CommonLog.logDebug("getAssetsFileFdByte: " + len);
             buffer = new byte[len];
@@ -214,8 +213,7 @@ public class Utils {
         // fileName is used as a full filesystem path, and context is not read.
         CommonLog.logDebug("getSdFileContent-fileName: " + fileName);
         byte[] buffer = null;
-        try {
-            FileInputStream fis = new FileInputStream(fileName);
+        try (FileInputStream fis = new FileInputStream(fileName)) {
             int len = fis.available();
             CommonLog.logDebug("getSdFileContent: " + len);
             buffer = new byte[len];
@@ -336,9 +334,10 @@ public class Utils {
                 for(int i=0;i<strings.length;i++){
                     String fileName = strings[i];
                     String pathStr = path + "/" + fileName;
-                    // Same dot rule as decodeAssetsFilesAndWrite: a path containing a dot is
-                    // added, and one without a dot is descended into.
-                    boolean isFile = pathStr.contains(".");
+                    // Same rule as decodeAssetsFilesAndWrite: an entry without children is added,
+                    // and one with children is descended into.
+                    String[] children = assets.list(pathStr);
+                    boolean isFile = children == null || children.length == 0;
                     if(!isFile){
                         getFilesFromAssetsDir(assets, pathStr, allFiles);
                     }else{
