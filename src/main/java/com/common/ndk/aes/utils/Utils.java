@@ -141,11 +141,8 @@ public class Utils {
                     CommonLog.logError("create dir fail: " + fileParentPath.getAbsolutePath());
                 }
             }
-            FileOutputStream fos = null;
-            try {
-                fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 fos.write(bytes);
-                fos.close();
                 return true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
