@@ -786,13 +786,17 @@ public class MainActivity extends Activity
             this.setProgressVisibility(true);
             this.setLoadingState(LoadingState.UPDATE_RES);
         }
-        DownloadUtil.batch(downloadLists, isCompleteDownload);
+        boolean isAllDownloaded = DownloadUtil.batch(downloadLists, isCompleteDownload);
         if (isCompleteDownload)
         {
-            int version = CommonUtil.getVersion();
-            FileUtil.writeNativeVersion(this, version);
-            nativeVersion = version;
-            FileUtil.clearMustDownloadContent(this);
+            // A failed download keeps the old version and the done entries, so the next start fetches the rest.
+            if (isAllDownloaded)
+            {
+                int version = CommonUtil.getVersion();
+                FileUtil.writeNativeVersion(this, version);
+                nativeVersion = version;
+                FileUtil.clearMustDownloadContent(this);
+            }
             this.setProgressVisibility(false);
             this.startGame();
         }

@@ -20,6 +20,7 @@ public class DownloadUtil {
 	private static int downloadCount = 0;
 	public static int downloadTotalCount;
 	private static boolean isMustDownload;
+	private static boolean isAllDownloaded;
 	/**
 	 * Batch size and pool size; at most this many downloads run at once.
 	 */
@@ -48,6 +49,7 @@ public class DownloadUtil {
 		downloadCount = 0;
 		downloadTotalCount = downloadResList.size();
 		DownloadUtil.isMustDownload = isMustDownload;
+		isAllDownloaded = true;
 		try {
 			if (isMustDownload) {
 				// The caller's list becomes the queue itself and is emptied as downloads start.
@@ -81,10 +83,11 @@ public class DownloadUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			isAllDownloaded = false;
 		}
 		LogUtil.info("Download file is all done");
-		// Always true; failures are only printed and logged.
-		return true;
+		// False when a download failed or the wait was interrupted.
+		return isAllDownloaded;
 	}
 
 	public static boolean download(String resPath) {
@@ -208,16 +211,14 @@ public class DownloadUtil {
 			if (downloadFlag) {
 				downloadCount++;
 				YAPlatform.writeDownloadContent(resPath, isMustDownload);
-				// In must-download mode only a successful download counts the latch down; in
-				// normal mode every finished worker does.
 				if (isMustDownload) {
 					YAPlatform.updateProgress(downloadCount);
-					latch.countDown();
 				}
+			} else {
+				isAllDownloaded = false;
 			}
-			if (!isMustDownload) {
-				latch.countDown();
-			}
+			// Every finished worker counts the latch down, so a failed download ends its batch too.
+			latch.countDown();
 			LogUtil.info("downloadCount:" + downloadCount + "/" + downloadTotalCount);
 		}
 	}

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -74,6 +75,18 @@ public class DownloadRulesTest
         {
             cdn.stop(0);
         }
+    }
+
+    /** A must-download that fails ends its batch and starts the game, keeping the old version and the done entries for the next start. */
+    @Test
+    public void failedMustDownloadKeepsTheVersion() throws Exception
+    {
+        MainActivity activity = TestSupport.launchGame();
+        CommonUtil.setInitDatas(new JSONObject(CommonUtil.getInitDatas()).put("version", 4));
+        UpdateUtil.updateResList(activity, new ArrayList<>(Arrays.asList("3/resource/js/main.js", "3/resource/js/none.js")), true);
+        assertTrue(TestSupport.idleUntil(() -> ShadowLog.getLogs().stream().filter(item -> item.msg.startsWith("gameUrl:")).count() == 2, 10000));
+        assertEquals(3, FileUtil.getNativeVersion(activity));
+        assertEquals("3/resource/js/main.js;", FileUtil.getMustDownloadContent(activity));
     }
 
     /** A version list entry newer than the native version is downloaded unless a removePaths prefix defers it or it is done. */
