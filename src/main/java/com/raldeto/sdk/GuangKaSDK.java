@@ -484,9 +484,10 @@ public class GuangKaSDK {
             return;
         }
 
-        // With no network, returns without calling onLoginFailed.
+        // With no network, reports the login as failed.
         if (!SDKTools.isNetworkAvailable(context)) {
             System.out.println("The network now is unavailable");
+            U8SDK.getInstance().onLoginFailed("The network now is unavailable");
             return;
         }
         PoolSdkLog.logInfo("PoolSdk call login");
@@ -553,9 +554,10 @@ public class GuangKaSDK {
 			return;
 		}
 
-		// With no network, returns without calling onPayFailed, so the game gets no result.
+		// With no network, reports the pay as failed.
 		if (!SDKTools.isNetworkAvailable(context)) {
 			System.out.println("The network now is unavailable");
+			U8SDK.getInstance().onPayFailed(payInfo.getCustom(), "The network now is unavailable");
 			return;
 		}
 

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** The U8 layer as MainActivity and the game's JS bridge drive it (jobs 6, 8, 11, 12, 14) and the rules it rests on. */
@@ -105,6 +106,18 @@ public class SdkLayerTest
         assertTrue(TestSupport.idleUntil(() -> events.stream().anyMatch(e -> e.startsWith("login ")), 20000));
         assertEquals("init 11", events.get(0));
         assertEquals(1, count(events, "init 11"));
+    }
+
+    // without network a login or a pay reports its failure
+    @Test
+    public void noNetworkFailsLoginAndPay()
+    {
+        MainActivity activity = TestSupport.launchGame();
+        List<String> events = TestSupport.record(activity);
+        TestSupport.setNetwork(false);
+        TestSupport.bridge(activity).login();
+        TestSupport.bridge(activity).pay("{}");
+        assertEquals(Arrays.asList("loginFailed The network now is unavailable", "payFailed  The network now is unavailable"), events);
     }
 
     // a logout the game asks for swallows the channel's callback once; the next channel logout
