@@ -26,8 +26,8 @@ public class YAPlatform {
 	}
 	
 	@JavascriptInterface
-	public static void deleteResList(ArrayList<String> resList) {
-		context.deleteRes(resList);
+	public static void deleteResList(String[] resList) {
+		context.deleteRes(new ArrayList<String>(Arrays.asList(resList)));
 	}
 	
 	@JavascriptInterface

@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -57,7 +55,7 @@ public class BridgeTest
         assertEquals("50%", ((TextView) activity.findViewById(R.id.ya_tvProgress)).getText().toString());
         File bgm = new File(activity.getFilesDir(), "game/resource/sound/bgm.wav");
         assertTrue(bgm.exists());
-        YAPlatform.deleteResList(new ArrayList<>(Collections.singletonList("resource/sound/bgm.wav")));
+        YAPlatform.deleteResList(new String[]{"resource/sound/bgm.wav"});
         assertFalse(bgm.exists());
     }
 
