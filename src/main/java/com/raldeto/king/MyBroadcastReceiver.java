@@ -18,7 +18,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
             .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) { 
             NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-            if (networkInfo != null && networkInfo.isAvailable()) {
+            if (networkInfo != null && networkInfo.isConnected()) {
                 return true;
             }
         }
