@@ -605,6 +605,7 @@ public class MainActivity extends Activity
     public void onDestroy()
     {
         super.onDestroy();
+        this.unRegReceiver();
         U8SDK.getInstance().onDestroy();
     }
 
