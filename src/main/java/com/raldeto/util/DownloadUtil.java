@@ -11,13 +11,14 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class DownloadUtil {
 
 	private static ExecutorService downloadExecutorService;
 	private static ArrayList<String> normalDownloadList = new ArrayList<String>();
 	private static ArrayList<String> advanceDownloadList = new ArrayList<String>();
-	private static int downloadCount = 0;
+	private static AtomicInteger downloadCount = new AtomicInteger();
 	public static int downloadTotalCount;
 	private static boolean isMustDownload;
 	private static boolean isAllDownloaded;
@@ -46,7 +47,7 @@ public class DownloadUtil {
 	}
 
 	public static boolean batch(ArrayList downloadResList, boolean isMustDownload) {
-		downloadCount = 0;
+		downloadCount.set(0);
 		downloadTotalCount = downloadResList.size();
 		DownloadUtil.isMustDownload = isMustDownload;
 		isAllDownloaded = true;
@@ -93,6 +94,8 @@ public class DownloadUtil {
 	public static boolean download(String resPath) {
 		String path;
 		FileOutputStream output = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		boolean downloadFlag = false;
 		String resourceUrl = CommonUtil.getCdnUrl() + "/" + resPath.trim();
 		try {
@@ -128,14 +131,14 @@ public class DownloadUtil {
 			}
 			URL url = new URL(resourceUrl);
 
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(30000);
 			conn.setConnectTimeout(30000);
 			conn.setRequestProperty("Charset", "UTF-8");
 			conn.setRequestMethod("GET");
 			int responseCode = conn.getResponseCode();
 			if (responseCode == 200) {
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				if (is != null) {
 					path = resourceUrl.substring(resourceUrl.lastIndexOf("/") + 1);
 					File fileDir = new File(fileUpdateTxt);
@@ -164,6 +167,14 @@ public class DownloadUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) is.close();
+				if (output != null) output.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (conn != null) conn.disconnect();
 		}
 		LogUtil.info(String.format("download:%s:%s", resourceUrl, "" + downloadFlag));
 		return downloadFlag;
@@ -209,10 +220,10 @@ public class DownloadUtil {
 		public void run() {
 			boolean downloadFlag = download(resPath);
 			if (downloadFlag) {
-				downloadCount++;
+				downloadCount.incrementAndGet();
 				YAPlatform.writeDownloadContent(resPath, isMustDownload);
 				if (isMustDownload) {
-					YAPlatform.updateProgress(downloadCount);
+					YAPlatform.updateProgress(downloadCount.get());
 				}
 			} else {
 				isAllDownloaded = false;
