@@ -120,8 +120,9 @@ public class FileUtil {
      * Errors are printed and swallowed, so the caller gets no sign that the write failed.
      */
     public static void writeFile(Context context, String path, String content, int mode) {
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = context.openFileOutput(path, mode);
+            fos = context.openFileOutput(path, mode);
 
             OutputStreamWriter out = new OutputStreamWriter(fos, "UTF-8");
 
@@ -136,6 +137,12 @@ public class FileUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -159,12 +166,11 @@ public class FileUtil {
      */
     public static Map<String, String> readFile(Context context, String name) {
         Map<String, String> kvs = new HashMap<String, String>();
+        InputStreamReader reader = null;
         try {
             Properties props = new Properties();
-            props.load(new InputStreamReader(
-                            context.openFileInput(name), "UTF-8"
-                    )
-            );
+            reader = new InputStreamReader(context.openFileInput(name), "UTF-8");
+            props.load(reader);
             for (Map.Entry<Object, Object> entry : props.entrySet()) {
                 String k = entry.getKey().toString().trim();
                 String v = entry.getValue().toString().trim();
@@ -175,6 +181,12 @@ public class FileUtil {
             }
         } catch (Exception e) {
             LogUtil.info(e.getMessage());
+        } finally {
+            try {
+                if (reader != null) reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return kvs;
@@ -185,9 +197,10 @@ public class FileUtil {
      */
     public static String readFileContent(Context context, String fileName) {
         StringBuilder res = new StringBuilder("");
+        FileInputStream fin = null;
 
         try {
-            FileInputStream fin = context.openFileInput(fileName);
+            fin = context.openFileInput(fileName);
 
             byte[] buffer = new byte[1024];
             int len = 0;
@@ -197,6 +210,12 @@ public class FileUtil {
             fin.close();
         } catch (Exception e) {
             LogUtil.info(e.getMessage());
+        } finally {
+            try {
+                if (fin != null) fin.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return res.toString();
@@ -244,18 +263,19 @@ public class FileUtil {
         }
 
         for (int i = 0; i < files.length; i++) {
+            InputStream in = null;
+            OutputStream out = null;
             try {
                 String fileName = files[i];
 
                 if (fileName.contains(".")) {
                     File outFile = new File(mWorkingPath, fileName);
                     if (outFile.exists()) outFile.delete();
-                    InputStream in = null;
                     if (assetDir.length() != 0)
                         in = context.getAssets().open(assetDir + "/" + fileName);
                     else
                         in = context.getAssets().open(fileName);
-                    OutputStream out = new FileOutputStream(outFile);
+                    out = new FileOutputStream(outFile);
 
                     // Transfer bytes from in to out
                     byte[] buf = new byte[1024];
@@ -278,6 +298,13 @@ public class FileUtil {
                 fe.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (in != null) in.close();
+                    if (out != null) out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
         }
