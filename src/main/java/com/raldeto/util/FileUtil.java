@@ -223,7 +223,7 @@ public class FileUtil {
 
     /**
      * Drops every need entry that also appears in cur, saves the result, then empties cur. For
-     * example, need "3/a;3/b;" with cur "3/a;" leaves need as "3/b".
+     * example, need "3/a;3/b;" with cur "3/a;" leaves need as "3/b;".
      */
     public static void clearDownloadedContent(Context context) {
         String needContent = getNeedDownloadContent(context);
@@ -238,7 +238,7 @@ public class FileUtil {
         // removeAll drops every occurrence, duplicates included.
         needList.removeAll(curList);
 
-        needContent = TextUtils.join(seperator, needList);
+        needContent = needList.isEmpty() ? "" : TextUtils.join(seperator, needList) + seperator;
 
         writeNeedDownloadContent(context, needContent);
         clearCurDownloadContent(context);

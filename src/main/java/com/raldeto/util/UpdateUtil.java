@@ -55,13 +55,14 @@ public class UpdateUtil {
                             // "resource/a.png" give "12/resource/a.png".
                             String contentWithVersion = String.format("%d/%s", verionInner, path);
 
+                            // Entries are matched whole: ";3/a.png;" is not found in ";3/a.png.map;".
+                            String entry = FileUtil.seperator + contentWithVersion + FileUtil.seperator;
                             if (needLater) {
-                                // indexOf is a substring test, not a match on whole entries.
-                                if (needDownloadContent.indexOf(contentWithVersion) < 0) {
+                                if ((FileUtil.seperator + needDownloadContent).indexOf(entry) < 0) {
                                     needDownloadContent += contentWithVersion + FileUtil.seperator;
                                 }
                             } else {
-                                if (mustDownloadContent.indexOf(contentWithVersion) < 0) {
+                                if ((FileUtil.seperator + mustDownloadContent).indexOf(entry) < 0) {
                                     mustDownloadResList.add(contentWithVersion);
                                 }
                             }

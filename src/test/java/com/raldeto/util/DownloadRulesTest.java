@@ -121,7 +121,7 @@ public class DownloadRulesTest
         FileUtil.writeDownloadContent(context, "1/c.wav", false);
         TestSupport.newProcess();
         FileUtil.clearDownloadedContent(context);
-        assertEquals("3/b.png", FileUtil.readFileContent(context, "gk_needDownload.conf"));
+        assertEquals("3/b.png;", FileUtil.readFileContent(context, "gk_needDownload.conf"));
         assertEquals("", FileUtil.readFileContent(context, "gk_curDownload.conf"));
     }
 
