@@ -71,9 +71,10 @@ public class Installation {
 				boolean isSameDeviceId = false;
 				// Stores are checked in order: preference, first file, second file. A copy whose
 				// prefix differs from the current one is returned at once, and missing stores are
-				// not filled. A matching copy becomes the value written to the empty stores.
+				// not filled. A matching copy becomes the value written to the empty stores. A copy no
+				// longer than the prefix, such as a cut-off write, is passed over.
 				if (!TextUtils.isEmpty(savedCustomDeviceId)
-						&& savedCustomDeviceId.length() > 10) {
+						&& savedCustomDeviceId.length() > detectNewCustomDeviceId.length()) {
 					String deviceId = savedCustomDeviceId.substring(0,
 							newCustomDeviceId.indexOf("*"));
 					isSameDeviceId = detectNewCustomDeviceId.equals(deviceId);
@@ -84,7 +85,7 @@ public class Installation {
 					}
 				}
 				if (!TextUtils.isEmpty(fileDeviceId)
-						&& fileDeviceId.length() > 10) {
+						&& fileDeviceId.length() > detectNewCustomDeviceId.length()) {
 					String deviceId = fileDeviceId.substring(0,
 							newCustomDeviceId.indexOf("*"));
 					isSameDeviceId = detectNewCustomDeviceId.equals(deviceId);	
@@ -94,7 +95,8 @@ public class Installation {
 						return fileDeviceId;
 					}
 				}
-				if (!TextUtils.isEmpty(fileDeviceId2)) {
+				if (!TextUtils.isEmpty(fileDeviceId2)
+						&& fileDeviceId2.length() > detectNewCustomDeviceId.length()) {
 					String deviceId = fileDeviceId2.substring(0,
 							newCustomDeviceId.indexOf("*"));
 					isSameDeviceId = detectNewCustomDeviceId.equals(deviceId);	

@@ -204,6 +204,23 @@ public class PoolSdkRulesTest
         assertEquals(uuid, activity.getSharedPreferences("common_device", 0).getString("common_uuid", ""));
     }
 
+    // a cut-off copy of the device id in either file is passed over (finds 2, 9)
+    @Test
+    public void cutOffDeviceIdCopyIsPassedOver()
+    {
+        TestSupport.phoneState();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String id = Installation.reportDeviceId(activity);
+        FileUtils files = new FileUtils();
+        for (String cut : new String[] {".sys_public_config/INSTALLATION", ".appsdk_public_sdk/INSTALLATION.ini"})
+        {
+            activity.getSharedPreferences("INSTALLATION", Context.MODE_PRIVATE).edit().clear().commit();
+            files.write2SDFromString(cut, id.substring(0, 20));
+            assertEquals(id, Installation.reportDeviceId(activity));
+            files.write2SDFromString(cut, id);
+        }
+    }
+
     private static List<String> eventsOf(Runnable call)
     {
         int from = GameClientApi.calls.size();
