@@ -90,6 +90,7 @@ public class PoolSdkConfig {
                         }
                         eventType = xpp.next();
                     }
+                    in.close();
 
                     // Order matters: saved SharedPreferences values then override the market ones,
                     // e.g. market "a^b" with saved c1 "x" gives channelparameter1 "x" and
@@ -98,8 +99,8 @@ public class PoolSdkConfig {
                     System.out.print("market:" + market);
 
                     if (!TextUtils.isEmpty(market) && market.contains("^")) {
-                        // For "a^b^c" only "a" and "b" are used.
-                        String[] mk = market.split("\\^");
+                        // For "a^b^c" only "a" and "b" are used; "a^" gives an empty second part.
+                        String[] mk = market.split("\\^", -1);
                         configMap.put("channelparameter1", mk[0]);
                         configMap.put("channelparameter2", mk[1]);
                     }

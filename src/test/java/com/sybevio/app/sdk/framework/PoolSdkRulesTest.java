@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -27,6 +30,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubserver.StubServer;
 
@@ -64,6 +69,36 @@ public class PoolSdkRulesTest
         }
         PoolLoginInfo info = proxy.createLoginInfo();
         assertEquals("king|aq|1|normal", info.getGameSimpleName() + "|" + info.getSdkSimpleName() + "|" + info.getSdkVersionCode() + "|" + info.getUserType());
+    }
+
+    // a market mark with an empty second part takes it, and the saved c1 still applies (find 3)
+    @Test
+    public void marketWithAnEmptySecondPart() throws Exception
+    {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File apk = File.createTempFile("market", ".apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk)))
+        {
+            zip.putNextEntry(new ZipEntry("a"));
+            zip.setComment("mk^");
+        }
+        activity.getSharedPreferences("pool_gk_config", Context.MODE_PRIVATE).edit().putString("c1", "x").commit();
+        String sourceDir = activity.getApplicationInfo().sourceDir;
+        Field config = PoolSdkConfig.class.getDeclaredField("configMap");
+        config.setAccessible(true);
+        try
+        {
+            activity.getApplicationInfo().sourceDir = apk.getPath();
+            ((Map<?, ?>) config.get(null)).clear();
+            PoolSdkConfig.readPoolSdkConfigData(activity);
+            assertEquals("x|", PoolSdkConfig.getConfigByKey("channelparameter1") + "|" + PoolSdkConfig.getConfigByKey("channelparameter2"));
+        } finally
+        {
+            activity.getApplicationInfo().sourceDir = sourceDir;
+            ((Map<?, ?>) config.get(null)).clear();
+            activity.getSharedPreferences("pool_gk_config", Context.MODE_PRIVATE).edit().clear().commit();
+            PoolSdkConfig.readPoolSdkConfigData(activity);
+        }
     }
 
     // a main host that doesn't resolve makes the host check ask the domain pool for others
