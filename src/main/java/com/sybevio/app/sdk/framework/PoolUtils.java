@@ -231,12 +231,11 @@ public class PoolUtils {
         return "";
     }
 
-    private static FileInputStream fis;
-
     /**
      * 获取文件md5码
      */
     public static String getMD5HexOfFile(String filePath) {
+        FileInputStream fis = null;
         try {
             fis = new FileInputStream(filePath);
             MessageDigest md = MessageDigest.getInstance("MD5");
@@ -251,6 +250,14 @@ public class PoolUtils {
             PoolSdkLog.logError("error in get file md5", e);
         } catch (IOException e) {
             PoolSdkLog.logError("error in get file md5", e);
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    PoolSdkLog.logException(e);
+                }
+            }
         }
 
         return "";
@@ -384,7 +391,7 @@ public class PoolUtils {
             JSONObject jo = new JSONObject(msg);
             b = new Bundle();
             JSONArray arrayEntry = jo.names();
-            int size = arrayEntry.length();
+            int size = arrayEntry == null ? 0 : arrayEntry.length();
             for (int i = 0; i < size; i++) {
                 String key = arrayEntry.getString(i);
                 String value = jo.getString(key);
@@ -402,10 +409,10 @@ public class PoolUtils {
     public static TreeMap<String, String> parseJsonString2Map(String msg) {
         TreeMap<String, String> resultMap = new TreeMap<>();
         msg = msg.substring(1, msg.length() - 1);
-        String[] toString = msg.split(",");
+        String[] toString = msg.isEmpty() ? new String[0] : msg.split(",\\s*");
         String[] keyVaules;
         for (int i = 0; i < toString.length; i++) {
-            keyVaules = toString[i].split("=");
+            keyVaules = toString[i].split("=", -1);
             resultMap.put(keyVaules[0], keyVaules[1]);
 
         }

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -254,6 +255,26 @@ public class PoolSdkRulesTest
             assertEquals(id, Installation.reportDeviceId(activity));
             files.write2SDFromString(cut, id);
         }
+    }
+
+    // a file's digest closes the file (find 5)
+    @Test
+    public void fileDigestClosesTheFile() throws Exception
+    {
+        File file = File.createTempFile("md5", ".txt");
+        Files.write(file.toPath(), "king".getBytes());
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 200; i++)
+            assertEquals(PoolUtils.getMD5Hex("king"), PoolUtils.getMD5HexOfFile(file.getPath()));
+        assertTrue(new File("/proc/self/fd").list().length < open + 100);
+    }
+
+    // an empty JSON object makes an empty bundle; map text keeps its keys and empty values (finds 10, 15)
+    @Test
+    public void emptyJsonAndMapText()
+    {
+        assertEquals(0, PoolUtils.parseJsonString2Bundle("{}").size());
+        assertEquals("{a=1, b=}", PoolUtils.parseJsonString2Map("{a=1, b=}").toString());
     }
 
     private static List<String> eventsOf(Runnable call)
