@@ -3,11 +3,13 @@ package com.sybevio.app.sdk.framework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.a.q.aq.GameClientApi;
@@ -273,5 +275,60 @@ public class PoolSdkJobsTest
         String js = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript:poolLoadJs({"));
         assertEquals("10001", new JSONObject(js.substring("javascript:poolLoadJs(".length(), js.length() - 1)).getString("gameChannelId"));
+    }
+
+    static Object call(Object bridge, String name, String... args) throws Exception
+    {
+        Method method = bridge.getClass().getMethod(name, args.length == 0 ? new Class<?>[0] : new Class<?>[] {String.class});
+        method.setAccessible(true);
+        return method.invoke(bridge, (Object[]) args);
+    }
+
+    /** The pool SDK's H5 web view that the game page opens through PoolAndroidNative. */
+    static WebView h5WebView(MainActivity activity) throws Exception
+    {
+        WebView game = activity.findViewById(R.id.ya_webview);
+        PoolSdkHelper.setH5GameWebView(activity, game);
+        call(shadowOf(game).getJavascriptInterface("PoolAndroidNative"), "openUrlOnWebView", "http://127.0.0.1:18080/static");
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return (WebView) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
+    }
+
+    // job 17: the H5 page closes its web view through the bridge, which calls from its own thread, and the window lays out again (find 4)
+    @Test
+    public void h5PageClosesItsWebView() throws Exception
+    {
+        MainActivity activity = TestSupport.launchGame();
+        WebView h5 = h5WebView(activity);
+        Object wv = shadowOf(h5).getJavascriptInterface("PoolAndroidWv");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread bridge = new Thread(() -> { try { call(wv, "closeWebView"); } catch (Exception e) { throw new RuntimeException(e); } });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNull(((ViewGroup) h5.getParent()).getParent());
+        assertFalse(activity.getWindow().getDecorView().isLayoutRequested());
+    }
+
+    // job 17: the H5 page's custom-scheme link reaches its JS handler as a string (find 12)
+    @Test
+    public void h5CustomSchemeLinkReachesTheHandler() throws Exception
+    {
+        WebView h5 = h5WebView(TestSupport.launchGame());
+        assertTrue(shadowOf(h5).getWebViewClient().shouldOverrideUrlLoading(h5, "king://pay/done"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:PoolH5WebView2Js(\"king:\\/\\/pay\\/done\")", shadowOf(h5).getLastEvaluatedJavascript());
+    }
+
+    // job 17: a link that no installed app opens is logged, not thrown (finds 11, 16)
+    @Test
+    public void thirdAppLinkWithoutAnApp() throws Exception
+    {
+        MainActivity activity = TestSupport.launchGame();
+        WebView h5 = h5WebView(activity);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        call(shadowOf((WebView) activity.findViewById(R.id.ya_webview)).getJavascriptInterface("PoolAndroidNative"), "openThirdAppFromUrl", "king://open");
+        call(shadowOf(h5).getJavascriptInterface("PoolAndroidWv"), "JsOpenThirdApp", "king://open");
+        assertTrue(shadowOf(h5).getWebViewClient().shouldOverrideUrlLoading(h5, "king://open?open_third_app=true"));
     }
 }

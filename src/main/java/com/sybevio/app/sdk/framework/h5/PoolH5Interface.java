@@ -1,6 +1,7 @@
 package com.sybevio.app.sdk.framework.h5;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.JavascriptInterface;
@@ -129,7 +130,11 @@ public final class PoolH5Interface {
                     public void run() {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url));
-                        mGameActivity.startActivity(intent);
+                        try {
+                            mGameActivity.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            PoolSdkLog.logException(e);
+                        }
                     }
                 });
             }

@@ -2,6 +2,7 @@ package com.sybevio.app.sdk.framework.h5;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +26,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.sybevio.app.sdk.framework.PoolSdkLog;
+
+import org.json.JSONObject;
 
 public class PoolH5WebView {
 
@@ -172,7 +175,11 @@ public class PoolH5WebView {
                     }
 
                     if (url.contains("open_third_app=true")) {
-                        openThirdAppFromUrl(url);
+                        try {
+                            openThirdAppFromUrl(url);
+                        } catch (ActivityNotFoundException e) {
+                            PoolSdkLog.logException(e);
+                        }
                         //关闭H5
                         close();
                         return true;
@@ -184,7 +191,7 @@ public class PoolH5WebView {
                         return super.shouldOverrideUrlLoading(view, url);
                     }
 
-                    android2Javascript(view, "PoolH5WebView2Js", url, new ValueCallback<String>() {
+                    android2Javascript(view, "PoolH5WebView2Js", JSONObject.quote(url), new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String s) {
                             PoolSdkLog.logInfo("PoolH5WebView:" + s);
@@ -251,12 +258,26 @@ public class PoolH5WebView {
 
         @JavascriptInterface
         public void JsOpenThirdApp(final String url) {
-            openThirdAppFromUrl(url);
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        openThirdAppFromUrl(url);
+                    } catch (ActivityNotFoundException e) {
+                        PoolSdkLog.logException(e);
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
         public void closeWebView() {
-            close();
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    close();
+                }
+            });
         }
     }
 
