@@ -80,7 +80,7 @@ public class FileUtils {
                 String hostname = tmp[2];
                 fileName = tmp[tmp.length - 1];
                 path = ("9133" + urlStr.split("\\u003F")[0].split("#")[0]
-                        .replace("http://" + hostname, "").replace(fileName, ""));
+                        .replace(tmp[0] + "//" + hostname, "").replace(fileName, ""));
                 Log.i("downFile", path + "|" + fileName);
             }
             inputStream = getInputStreamFromUrl(urlStr);
@@ -155,7 +155,7 @@ public class FileUtils {
         try {
             urlConn.connect(); // 获取连接
         } catch (SocketTimeoutException e) {
-            throw new RuntimeException();
+            throw new RuntimeException(e);
         }
         inputStream = urlConn.getInputStream();
 
@@ -203,6 +203,7 @@ public class FileUtils {
             }
             sb.append(temp+"\n");
         } while (true);
+        bf.close();
         return sb.toString();
 
     }
@@ -254,12 +255,12 @@ public class FileUtils {
      * 发送Range请求，结果不做处理
      */
     public void testDown(String urlStr) {
-        // The response is discarded unread, and any exception is ignored.
+        // The response is closed unread, and any exception is ignored.
         try {
             Map<String, String> headers = new HashMap<String, String>();
             // Asks for the first byte and the last byte of the resource in one request.
             headers.put("Range", "bytes=0-0,-1");
-            getInputStreamFromUrl(urlStr, "", headers);
+            getInputStreamFromUrl(urlStr, "", headers).close();
         } catch (Exception e) {
         }
 
