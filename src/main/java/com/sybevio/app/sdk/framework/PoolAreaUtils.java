@@ -131,9 +131,9 @@ public class PoolAreaUtils {
                         PoolSdkLog.logInfo("区域解析异常=" + e.getMessage());
                     }
                     //非第一次请求失败 继续重试
-                    if (!firstRequest) {
+                    if (!firstRequest && !((Activity) context).isFinishing()) {
                         // Later failures skip the cache fallback below, so only the first failure
-                        // can fall back to the stored list.
+                        // can fall back to the stored list; a finishing activity ends the thread below.
                         continue;
                     }
                     //第一次请求发生异常 读取缓存的区域列表
@@ -158,8 +158,8 @@ public class PoolAreaUtils {
                         return;
                     }
                     // Reached only when the first attempt failed and no cached list exists. From
-                    // then on the loop retries every 5 s until one response parses, with no limit
-                    // on attempts.
+                    // then on the loop retries every 5 s until one response parses or the activity
+                    // finishes.
                     firstRequest = false;
                 }
             }

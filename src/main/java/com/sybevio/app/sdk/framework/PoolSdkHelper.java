@@ -878,6 +878,9 @@ public class PoolSdkHelper {
         if (PoolPluginHandler.getInstance().getConfigSwitchState() > 0)
             return;
 
+        if (null == gameProxy)
+            return;
+
         if (null != context) {
             context.runOnUiThread(new Runnable() {
                 @Override

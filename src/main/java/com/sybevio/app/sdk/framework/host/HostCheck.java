@@ -40,6 +40,7 @@ public class HostCheck {
                     try {
                         p = Runtime.getRuntime().exec("/system/bin/ping -c 1 -w 15 " + host);
                         status = p.waitFor();
+                        p.destroy();
 
                         if (status == 0) {
                             callBack.result(CallBack.SUCCESS, host);
