@@ -133,7 +133,8 @@ public class PoolAreaUtils {
                     //非第一次请求失败 继续重试
                     if (!firstRequest && !((Activity) context).isFinishing()) {
                         // Later failures skip the cache fallback below, so only the first failure
-                        // can fall back to the stored list; a finishing activity ends the thread below.
+                        // can fall back to the stored list. A finishing activity ends the thread
+                        // below.
                         continue;
                     }
                     //第一次请求发生异常 读取缓存的区域列表

@@ -277,11 +277,12 @@ public class PoolSdkJobsTest
         assertEquals("10001", new JSONObject(js.substring("javascript:poolLoadJs(".length(), js.length() - 1)).getString("gameChannelId"));
     }
 
-    static Object call(Object bridge, String name, String... args) throws Exception
+    /** Calls the bridge method name as the page does, with no argument or one string. */
+    static void call(Object bridge, String name, String... args) throws Exception
     {
         Method method = bridge.getClass().getMethod(name, args.length == 0 ? new Class<?>[0] : new Class<?>[] {String.class});
         method.setAccessible(true);
-        return method.invoke(bridge, (Object[]) args);
+        method.invoke(bridge, (Object[]) args);
     }
 
     /** The pool SDK's H5 web view that the game page opens through PoolAndroidNative. */
