@@ -20,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -27,6 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubserver.StubServer;
 
@@ -64,6 +70,36 @@ public class PoolSdkRulesTest
         }
         PoolLoginInfo info = proxy.createLoginInfo();
         assertEquals("king|aq|1|normal", info.getGameSimpleName() + "|" + info.getSdkSimpleName() + "|" + info.getSdkVersionCode() + "|" + info.getUserType());
+    }
+
+    // a market mark with an empty second part takes it, and the saved c1 still applies (find 3)
+    @Test
+    public void marketWithAnEmptySecondPart() throws Exception
+    {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File apk = File.createTempFile("market", ".apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk)))
+        {
+            zip.putNextEntry(new ZipEntry("a"));
+            zip.setComment("mk^");
+        }
+        activity.getSharedPreferences("pool_gk_config", Context.MODE_PRIVATE).edit().putString("c1", "x").commit();
+        String sourceDir = activity.getApplicationInfo().sourceDir;
+        Field config = PoolSdkConfig.class.getDeclaredField("configMap");
+        config.setAccessible(true);
+        try
+        {
+            activity.getApplicationInfo().sourceDir = apk.getPath();
+            ((Map<?, ?>) config.get(null)).clear();
+            PoolSdkConfig.readPoolSdkConfigData(activity);
+            assertEquals("x|", PoolSdkConfig.getConfigByKey("channelparameter1") + "|" + PoolSdkConfig.getConfigByKey("channelparameter2"));
+        } finally
+        {
+            activity.getApplicationInfo().sourceDir = sourceDir;
+            ((Map<?, ?>) config.get(null)).clear();
+            activity.getSharedPreferences("pool_gk_config", Context.MODE_PRIVATE).edit().clear().commit();
+            PoolSdkConfig.readPoolSdkConfigData(activity);
+        }
     }
 
     // a main host that doesn't resolve makes the host check ask the domain pool for others
@@ -202,6 +238,43 @@ public class PoolSdkRulesTest
         String uuid = PoolDeviceUtils.getUUID(activity);
         assertEquals(uuid, PoolDeviceUtils.getUUID(activity));
         assertEquals(uuid, activity.getSharedPreferences("common_device", 0).getString("common_uuid", ""));
+    }
+
+    // a cut-off copy of the device id in either file is passed over (finds 2, 9)
+    @Test
+    public void cutOffDeviceIdCopyIsPassedOver()
+    {
+        TestSupport.phoneState();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String id = Installation.reportDeviceId(activity);
+        FileUtils files = new FileUtils();
+        for (String cut : new String[] {".sys_public_config/INSTALLATION", ".appsdk_public_sdk/INSTALLATION.ini"})
+        {
+            activity.getSharedPreferences("INSTALLATION", Context.MODE_PRIVATE).edit().clear().commit();
+            files.write2SDFromString(cut, id.substring(0, 20));
+            assertEquals(id, Installation.reportDeviceId(activity));
+            files.write2SDFromString(cut, id);
+        }
+    }
+
+    // a file's digest closes the file (find 5)
+    @Test
+    public void fileDigestClosesTheFile() throws Exception
+    {
+        File file = File.createTempFile("md5", ".txt");
+        Files.write(file.toPath(), "king".getBytes());
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 200; i++)
+            assertEquals(PoolUtils.getMD5Hex("king"), PoolUtils.getMD5HexOfFile(file.getPath()));
+        assertTrue(new File("/proc/self/fd").list().length < open + 100);
+    }
+
+    // an empty JSON object makes an empty bundle; map text keeps its keys and empty values (finds 10, 15)
+    @Test
+    public void emptyJsonAndMapText()
+    {
+        assertEquals(0, PoolUtils.parseJsonString2Bundle("{}").size());
+        assertEquals("{a=1, b=}", PoolUtils.parseJsonString2Map("{a=1, b=}").toString());
     }
 
     private static List<String> eventsOf(Runnable call)
