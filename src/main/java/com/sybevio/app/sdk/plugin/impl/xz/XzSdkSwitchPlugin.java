@@ -110,9 +110,12 @@ public class XzSdkSwitchPlugin {
                     String sdkOpenId = intent.getStringExtra("open_id");
                     String bindOpenId = intent.getStringExtra("bind_open_id");
                     // Without a bind id no login check is started and no float window is created;
-                    // the game's login listener gets no callback.
+                    // the game's login listener gets a failure.
                     if (TextUtils.isEmpty(bindOpenId)) {
                         Toast.makeText(mCurrentActivity, "not bindOpenId", Toast.LENGTH_LONG).show();
+                        if (mLoginListener != null) {
+                            mLoginListener.onLoginFailed("not bindOpenId");
+                        }
                         return;
                     }
                     loginCheck(sdkOpenId, sdkToken, timestamp, bindOpenId);
