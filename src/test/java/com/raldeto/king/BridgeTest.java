@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 4, 5, 13 and the back key without SDK: the game's bridge calls and the network loss dialog. */
+/** The game's bridge calls, the network loss dialog and the back key without SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest
 {
@@ -37,7 +37,7 @@ public class BridgeTest
         return ShadowLog.getLogs().stream().filter(item -> item.msg.startsWith("gameUrl:")).count();
     }
 
-    /** Job 4: deferred files are reported, downloaded in the background with priority, shown as progress and deleted. */
+    /** Deferred files are reported, downloaded in the background with priority, shown as progress and deleted. */
     @Test
     public void backgroundResources()
     {
@@ -59,7 +59,7 @@ public class BridgeTest
         assertFalse(bgm.exists());
     }
 
-    /** Job 5: a lost network while the game data loads shows the dialog; OK with the network back loads the game again, with no second update. */
+    /** A lost network while the game data loads shows the dialog; OK with the network back loads the game again, with no second update. */
     @Test
     public void networkLossShowsTheDialog()
     {
@@ -78,7 +78,7 @@ public class BridgeTest
         assertEquals(1, ShadowLog.getLogs().stream().filter(item -> item.msg.startsWith("checkUpdate:")).count());
     }
 
-    /** Job 13: init data, the loading view, the test game URL and the log from the page. */
+    /** Init data, the loading view, the test game URL and the log from the page. */
     @Test
     public void otherBridgeCalls() throws Exception
     {
@@ -95,7 +95,7 @@ public class BridgeTest
         assertTrue(ShadowLog.getLogs().stream().anyMatch(item -> item.msg.equals("printTSLog...hello")));
     }
 
-    /** Job 12 without SDK: the back key asks the page to exit and leaves the activity running. */
+    /** Without SDK: the back key asks the page to exit and leaves the activity running. */
     @Test
     public void backKeyWithoutSdkCallsExitGame()
     {

@@ -24,7 +24,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 1-3: the start from MainActivity, the channel config and the hot update. */
+/** The start from MainActivity, the channel config and the hot update. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest
 {
@@ -40,7 +40,7 @@ public class LaunchTest
         return ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains(text));
     }
 
-    /** Job 1: the first run unpacks assets/game/ and gk_needDownload.conf with progress and writes the packed version. */
+    /** The first run unpacks assets/game/ and gk_needDownload.conf with progress and writes the packed version. */
     @Test
     public void firstRunUnpacksTheGame() throws Exception
     {
@@ -54,7 +54,7 @@ public class LaunchTest
         assertTrue(logged("versionContent: nativeVersion=1"));
     }
 
-    /** Job 2: the channel's config is fetched DES-encrypted, kept as init data, and the unpacked page is loaded. */
+    /** The channel's config is fetched DES-encrypted, kept as init data, and the unpacked page is loaded. */
     @Test
     public void channelConfigStartsTheGame() throws Exception
     {
@@ -64,7 +64,7 @@ public class LaunchTest
         assertEquals("file://" + activity.getFilesDir() + "/game/index.html", TestSupport.lastUrl(activity));
     }
 
-    /** Job 3: a newer config version downloads the newer files (images on signed URLs), defers removePaths and saves the version. */
+    /** A newer config version downloads the newer files (images on signed URLs), defers removePaths and saves the version. */
     @Test
     public void hotUpdateDownloadsNewerFiles() throws Exception
     {

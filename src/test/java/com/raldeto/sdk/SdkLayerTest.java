@@ -29,12 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** The U8 layer as MainActivity and the game's JS bridge drive it (jobs 6, 8, 11, 12, 14) and the rules it rests on. */
+/** The U8 layer as MainActivity and the game's JS bridge drive it and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkLayerTest
 {
 
-    // job 6: YAPlatform.init -> U8Platform -> U8SDK -> plugins -> GuangKaSDK -> pool init -> code 11 -> requestGameData
+    // YAPlatform.init -> U8Platform -> U8SDK -> plugins -> GuangKaSDK -> pool init -> code 11 -> requestGameData
     @Test
     public void sdkInitLoadsTheGame()
     {
@@ -43,7 +43,7 @@ public class SdkLayerTest
         assertTrue(GuangKaSDK.getInstance().isInited());
     }
 
-    // job 8: the channel's logout (here from switchLogin) reaches onLogout, which logs in again
+    // the channel's logout (here from switchLogin) reaches onLogout, which logs in again
     @Test
     public void switchLoginLogsInAgain()
     {
@@ -52,7 +52,7 @@ public class SdkLayerTest
         assertTrue(TestSupport.idleUntil(() -> TestSupport.jsArg(activity, "loginResult") != null, 20000));
     }
 
-    // job 11: callFunc family and checkRealName; results come back into the WebView
+    // callFunc family and checkRealName; results come back into the WebView
     @Test
     public void channelFunctionsAnswerInTheWebView()
     {
@@ -64,7 +64,7 @@ public class SdkLayerTest
         assertTrue(TestSupport.idleUntil(() -> TestSupport.jsArg(activity, "queryProductsResult") != null, 5000));
     }
 
-    // job 12 and the back-key rule: only the back key-down asks to exit
+    // the back-key rule: only the back key-down asks to exit
     @Test
     public void backKeyExitsTheGame()
     {
@@ -76,7 +76,7 @@ public class SdkLayerTest
         assertEquals("javascript:game.JSBridge.exitGame()", TestSupport.lastUrl(activity));
     }
 
-    // job 14: the manifest's Application -> U8SDK -> GuangKaApplication -> PoolSDKApplication -> channel
+    // the manifest's Application -> U8SDK -> GuangKaApplication -> PoolSDKApplication -> channel
     @Test
     public void applicationHooksReachTheChannel()
     {

@@ -22,7 +22,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Job 16: the crypt module's API (the stand-in cipher passes bytes through), its callback codes and progress. */
+/** The crypt module's API (the stand-in cipher passes bytes through), its callback codes and progress. */
 @RunWith(RobolectricTestRunner.class)
 public class CryptInterfaceTest
 {

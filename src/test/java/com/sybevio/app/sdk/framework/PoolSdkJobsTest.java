@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** The pool SDK's jobs (7, 9, 10, 11, 17) from the game's bridge and PoolSdkHelper, against the channel stand-in and the stub server. */
+/** The pool SDK's jobs from the game's bridge and PoolSdkHelper, against the channel stand-in and the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class PoolSdkJobsTest
 {
@@ -79,7 +79,7 @@ public class PoolSdkJobsTest
                 + "\",\"exchange\":\"10\",\"custom\":\"" + custom + "\"}";
     }
 
-    // job 7: JS login -> channel sign-in -> login check -> loginResult with the server's sign and the device fields
+    // JS login -> channel sign-in -> login check -> loginResult with the server's sign and the device fields
     @Test
     public void jsLoginEndsInLoginResultWithTheServersSign() throws Exception
     {
@@ -100,7 +100,7 @@ public class PoolSdkJobsTest
         assertEquals(new JSONObject().put("gameId", GameClientApi.gameId).put("channelId", GameClientApi.channel).toString(), sent.get("other"));
     }
 
-    // job 7: a login that the server refuses ends in onLoginFailed, and the failure is reported
+    // a login that the server refuses ends in onLoginFailed, and the failure is reported
     @Test
     public void loginRefusedByTheServerEndsInLoginFailed()
     {
@@ -120,7 +120,7 @@ public class PoolSdkJobsTest
         assertTrue(TestSupport.idleUntil(() -> report("loginCheckFailed|login token missing", "gameSimpleName", "king") != null, 10000));
     }
 
-    // job 9: JS pay -> order on the server -> product id by amount and name -> unpaid billing -> onPayFailed
+    // JS pay -> order on the server -> product id by amount and name -> unpaid billing -> onPayFailed
     @Test
     public void payCreatesAnOrderAndTheUnpaidBillingFails()
     {
@@ -135,7 +135,7 @@ public class PoolSdkJobsTest
         assertTrue(GameClientApi.calls.contains("pay king.month 499 USD " + order.get("queryId")));
     }
 
-    // job 9: an order whose danjiConfig has cpServer 1 is polled; unpaid it stays queued, marked paid (test only) it ends in onPaySuccess
+    // an order whose danjiConfig has cpServer 1 is polled; unpaid it stays queued, marked paid (test only) it ends in onPaySuccess
     @Test
     public void cpServerOrderIsPolledUntilPaid() throws Exception
     {
@@ -158,7 +158,7 @@ public class PoolSdkJobsTest
         assertEquals(custom, paidOrder.getString("custom"));
     }
 
-    // job 10: submitRoleData and trackEvent reach the channel with the event ids of PoolProxyChannel's table; the role is reported
+    // submitRoleData and trackEvent reach the channel with the event ids of PoolProxyChannel's table; the role is reported
     @Test
     public void roleDataAndEventsReachTheChannel()
     {
@@ -178,7 +178,7 @@ public class PoolSdkJobsTest
         assertEquals(5L, ((Number) report(PoolReport.ENTERGAME, "roleId", role).get("roleLevel")).longValue());
     }
 
-    // job 11: queryProducts answers the channel's last local price list (MYR or SGD), converted; a list in another currency is not taken
+    // queryProducts answers the channel's last local price list (MYR or SGD), converted; a list in another currency is not taken
     @Test
     public void queryProductsAnswersTheConvertedPriceList() throws Exception
     {
@@ -209,7 +209,7 @@ public class PoolSdkJobsTest
         assertEquals("king.d60", item.getString("sku"));
     }
 
-    // job 17: reports reach the sink; exitGame, real-name check and share of a channel without them
+    // reports reach the sink; exitGame, real-name check and share of a channel without them
     @Test
     public void publicCallsAndReports() throws Exception
     {
@@ -235,7 +235,7 @@ public class PoolSdkJobsTest
         assertEquals("share me", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // job 17: the area list comes with the time zone's match; a chosen area is kept on the server and matched next time
+    // the area list comes with the time zone's match; a chosen area is kept on the server and matched next time
     @Test
     public void areaListAndChosenArea() throws Exception
     {
@@ -258,7 +258,7 @@ public class PoolSdkJobsTest
         assertEquals("th", new JSONObject(events.get(0).substring("func 1004 ".length())).getJSONObject("match").getString("key"));
     }
 
-    // job 17: the H5 interface: the game's WebView gets PoolAndroidNative, and a login loads poolLoadJs into it
+    // the H5 interface: the game's WebView gets PoolAndroidNative, and a login loads poolLoadJs into it
     @Test
     public void h5InterfaceOnTheGameWebView() throws Exception
     {
@@ -295,7 +295,7 @@ public class PoolSdkJobsTest
         return (WebView) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
     }
 
-    // job 17: the H5 page closes its web view through the bridge, which calls from its own thread, and the window lays out again (find 4)
+    // the H5 page closes its web view through the bridge, which calls from its own thread, and the window lays out again
     @Test
     public void h5PageClosesItsWebView() throws Exception
     {
@@ -311,7 +311,7 @@ public class PoolSdkJobsTest
         assertFalse(activity.getWindow().getDecorView().isLayoutRequested());
     }
 
-    // job 17: the H5 page's custom-scheme link reaches its JS handler as a string (find 12)
+    // the H5 page's custom-scheme link reaches its JS handler as a string
     @Test
     public void h5CustomSchemeLinkReachesTheHandler() throws Exception
     {
@@ -321,7 +321,7 @@ public class PoolSdkJobsTest
         assertEquals("javascript:PoolH5WebView2Js(\"king:\\/\\/pay\\/done\")", shadowOf(h5).getLastEvaluatedJavascript());
     }
 
-    // job 17: a link that no installed app opens is logged, not thrown (finds 11, 16)
+    // a link that no installed app opens is logged, not thrown
     @Test
     public void thirdAppLinkWithoutAnApp() throws Exception
     {

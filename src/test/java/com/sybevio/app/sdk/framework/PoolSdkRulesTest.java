@@ -72,7 +72,7 @@ public class PoolSdkRulesTest
         assertEquals("king|aq|1|normal", info.getGameSimpleName() + "|" + info.getSdkSimpleName() + "|" + info.getSdkVersionCode() + "|" + info.getUserType());
     }
 
-    // a market mark with an empty second part takes it, and the saved c1 still applies (find 3)
+    // a market mark with an empty second part takes it, and the saved c1 still applies
     @Test
     public void marketWithAnEmptySecondPart() throws Exception
     {
@@ -240,7 +240,7 @@ public class PoolSdkRulesTest
         assertEquals(uuid, activity.getSharedPreferences("common_device", 0).getString("common_uuid", ""));
     }
 
-    // a cut-off copy of the device id in either file is passed over (finds 2, 9)
+    // a cut-off copy of the device id in either file is passed over
     @Test
     public void cutOffDeviceIdCopyIsPassedOver()
     {
@@ -257,7 +257,7 @@ public class PoolSdkRulesTest
         }
     }
 
-    // a file's digest closes the file (find 5)
+    // a file's digest closes the file
     @Test
     public void fileDigestClosesTheFile() throws Exception
     {
@@ -269,7 +269,7 @@ public class PoolSdkRulesTest
         assertTrue(new File("/proc/self/fd").list().length < open + 100);
     }
 
-    // an empty JSON object makes an empty bundle; map text keeps its keys and empty values (finds 10, 15)
+    // an empty JSON object makes an empty bundle; map text keeps its keys and empty values
     @Test
     public void emptyJsonAndMapText()
     {
