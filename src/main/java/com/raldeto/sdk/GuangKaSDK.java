@@ -112,7 +112,7 @@ public class GuangKaSDK {
 	 * Resources.getIdentifier returns 0 when no resource of that name and type exists in this
 	 * package.
 	 */
-	private int getRedIdByName(String name, String defType) {
+	private int getResIdByName(String name, String defType) {
 		return context.getResources().getIdentifier(name, defType,
 				context.getPackageName());
 	}
