@@ -17,6 +17,7 @@ import com.sybevio.app.sdk.framework.PoolPayListener;
 import com.sybevio.app.sdk.framework.PoolRoleInfo;
 import com.sybevio.app.sdk.framework.PoolRoleListener;
 import com.sybevio.app.sdk.framework.PoolSDKCallBackListener;
+import com.sybevio.app.sdk.framework.PoolSDKCode;
 import com.sybevio.app.sdk.framework.PoolSdkConfig;
 import com.sybevio.app.sdk.framework.PoolSdkHelper;
 import com.sybevio.app.sdk.framework.PoolSdkLog;
@@ -128,7 +129,7 @@ public class GuangKaSDK {
 				switch (stateCode) {
 
 				// init succeeded
-				case 11:
+				case PoolSDKCode.POOLSDK_INIT_SUCCESS:
 
 					// If initSDK has already run, onStartGame reports success now. Otherwise the
 					// report waits for initSDK.
@@ -138,8 +139,8 @@ public class GuangKaSDK {
 					break;
 
 				// init failed
-				case -11:
-					U8SDK.getInstance().onInitFailed(-11, msg);
+				case PoolSDKCode.POOLSDK_INIT_FAIL:
+					U8SDK.getInstance().onInitFailed(PoolSDKCode.POOLSDK_INIT_FAIL, msg);
 					break;
 
 				default:
@@ -260,7 +261,7 @@ public class GuangKaSDK {
 
 					bGameStartInit = false;
 					GuangKaSDK.this.state = SDKState.StateInited;
-					U8SDK.getInstance().onInitSuccess(11);
+					U8SDK.getInstance().onInitSuccess(PoolSDKCode.POOLSDK_INIT_SUCCESS);
 
 					if (loginAfterInit) {
 						loginAfterInit = false;
@@ -288,7 +289,7 @@ public class GuangKaSDK {
 				@Override
 				public void onDialogResult(int code, String message) {
 					// 1 means the player confirmed the exit
-					if (code == 1) {
+					if (code == PoolSDKCode.EXIT_SUCCESS) {
 						U8SDK.getInstance().getContext().finish();
 					}
 				}
