@@ -58,7 +58,7 @@ public class U8User{
 	 * <strong>SDK初始化</strong>
 	 */
 	public void init() {
-		userPlugin = (IUser) PluginFactory.getInstance().initPlugin(1);
+		userPlugin = (IUser) PluginFactory.getInstance().initPlugin(IUser.PLUGIN_TYPE);
 		// Plugin slot 1 may be absent; the default keeps later calls going to a real object.
 		if (userPlugin == null) {
 			userPlugin = new SimpleDefaultUser();
