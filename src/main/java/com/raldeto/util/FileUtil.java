@@ -155,8 +155,7 @@ public class FileUtil {
         String versionStr = kv.get("nativeVersion");
         if (versionStr == null) return -1;
 
-        int version = Integer.parseInt(versionStr);
-        return version;
+        return Integer.parseInt(versionStr);
     }
 
 
