@@ -31,13 +31,13 @@ public class UpdateUtil {
 
                     while (iterator.hasNext()) {
                         String path = iterator.next();
-                        int verionInner = jsonObject.getInt(path);
+                        int pathVersion = jsonObject.getInt(path);
 
                         // For example, "/img/a.png" becomes "resource/img/a.png" before it is
                         // matched and stored.
                         if (path.startsWith("/"))
                             path = "resource" + path;
-                        if (verionInner > nativeVersion) {
+                        if (pathVersion > nativeVersion) {
                             boolean needLater = false;
 
                             // A path starting with any non-empty entry here is deferred. Empty
@@ -53,7 +53,7 @@ public class UpdateUtil {
 
                             // Entries are stored as "version/path". For example, 12 and
                             // "resource/a.png" give "12/resource/a.png".
-                            String contentWithVersion = String.format("%d/%s", verionInner, path);
+                            String contentWithVersion = String.format("%d/%s", pathVersion, path);
 
                             // Entries are matched whole: ";3/a.png;" is not found in ";3/a.png.map;".
                             String entry = FileUtil.seperator + contentWithVersion + FileUtil.seperator;
