@@ -779,7 +779,7 @@ public class MainActivity extends Activity
 
     }
 
-    public void startDownload(final ArrayList<HashMap<String, String>> downloadLists, final boolean isCompleteDownload)
+    public void startDownload(final ArrayList<String> downloadLists, final boolean isCompleteDownload)
     {
         LogUtil.info("startDownload...");
         if (isCompleteDownload)
