@@ -103,10 +103,10 @@ public class OkHttpClientManager {
 		final StringBuilder data = new StringBuilder();
 		int size = infoIds.size();
 		for (int i = 0; i < size; i++) {
-			Map.Entry<String, String> e = (Map.Entry)infoIds.get(i);
-			data.append((String)e.getKey());
+			Map.Entry<String, String> e = infoIds.get(i);
+			data.append(e.getKey());
 			data.append("=");
-			data.append((String)e.getValue());
+			data.append(e.getValue());
 			if (i < size - 1) {
 				data.append("&");
 			}
@@ -143,10 +143,10 @@ public class OkHttpClientManager {
 		final StringBuilder data = new StringBuilder();
 		int size = infoIds.size();
 		for (int i = 0; i < size; i++) {
-			Map.Entry<String, String> e = (Map.Entry)infoIds.get(i);
-			data.append((String)e.getKey());
+			Map.Entry<String, String> e = infoIds.get(i);
+			data.append(e.getKey());
 			data.append("=");
-			data.append((String)e.getValue());
+			data.append(e.getValue());
 			if (i < size - 1) {
 				data.append("&");
 			}
