@@ -118,7 +118,7 @@ public class PoolAreaUtils {
                                 @Override
                                 public void run() {
                                     if (listener != null) {
-                                        listener.poolSdkCallBack(code == 1 ? 1004 : -1004, dataObj.toString());
+                                        listener.poolSdkCallBack(code == 1 ? PoolSDKCode.POOLSDK_AREA_CODE_SUCCESS : PoolSDKCode.POOLSDK_AREA_CODE_FAIL, dataObj.toString());
                                     }
                                 }
                             });
@@ -152,7 +152,7 @@ public class PoolAreaUtils {
                             @Override
                             public void run() {
                                 if (listener != null) {
-                                    listener.poolSdkCallBack(1004, areaCacheInfo);
+                                    listener.poolSdkCallBack(PoolSDKCode.POOLSDK_AREA_CODE_SUCCESS, areaCacheInfo);
                                 }
                             }
                         });
