@@ -73,7 +73,7 @@ public class PoolAreaUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String string = Installation.reportDeviceId(context);
+                String deviceId = Installation.reportDeviceId(context);
                 String encodeUtc = getCurrentTimeZone();
                 PoolSdkLog.logInfo("encodeUtc:"+encodeUtc);
                 try {
@@ -81,7 +81,7 @@ public class PoolAreaUtils {
                 } catch (UnsupportedEncodingException e) {
                     PoolSdkLog.logException(e);
                 }
-                String requestUrl = getRequestUrl(string,  encodeUtc);
+                String requestUrl = getRequestUrl(deviceId,  encodeUtc);
                 PoolSdkLog.logInfo("区域请求地址="+requestUrl);
                 boolean firstRequest = true;
                 while (true) {
@@ -207,9 +207,7 @@ public class PoolAreaUtils {
 
         // The raw offset leaves out daylight saving, so the result stays the same all year. For
         // example, "GMT+08:00".
-        String timeZoneGMTStr = getGMTFormattedZoneInfo(true, true, tz.getRawOffset());
-
-        return timeZoneGMTStr;
+        return getGMTFormattedZoneInfo(true, true, tz.getRawOffset());
     }
 
     public static void replaceMatchAreaFromSp(final Context context, String key) {
@@ -222,12 +220,12 @@ public class PoolAreaUtils {
             final JSONObject jsonObject = new JSONObject(areaCacheInfo);
             JSONArray list = jsonObject.getJSONArray("list");
             for (int i = 0; i < list.length(); i++) {
-                JSONObject jsonObject1 = list.getJSONObject(i);
-                String key1 = jsonObject1.getString("key");
+                JSONObject area = list.getJSONObject(i);
+                String areaKey = area.getString("key");
                 // Only the first entry whose "key" equals the chosen key becomes "match". If none
                 // matches, the cache is written back unchanged.
-                if (key1.equals(key)) {
-                    jsonObject.put("match", jsonObject1);
+                if (areaKey.equals(key)) {
+                    jsonObject.put("match", area);
                     break;
                 }
             }
