@@ -370,7 +370,7 @@ public class PoolSdkHelper {
                 super.handleMessage(msg);
                 if (!hasInit) {
                     if (null != poolSDKCallBackListener) {
-                        poolSDKCallBackListener.poolSdkCallBack(11, "初始化成功");
+                        poolSDKCallBackListener.poolSdkCallBack(PoolSDKCode.POOLSDK_INIT_SUCCESS, "初始化成功");
                     }
                 }
             }
