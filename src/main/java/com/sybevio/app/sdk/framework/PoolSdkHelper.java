@@ -57,7 +57,6 @@ public class PoolSdkHelper {
             gameProxy = PoolProxyChannel.getInstance();
 
         gameProxy.applicationStart(application);
-        return;
     }
 
     /**
