@@ -401,12 +401,12 @@ public class PoolSdkHelper {
     /**
      * The success message goes out only after the private init has returned on the queued task.
      */
-    private static void initPlugin(final Activity ctx, final Handler h) {
+    private static void initPlugin(final Activity ctx, final Handler mainHandler) {
         PoolThreadService.getInstance().addMainTask(new Runnable() {
             @Override
             public void run() {
                 PoolSdkHelper.init(ctx);
-                h.sendEmptyMessage(8);
+                mainHandler.sendEmptyMessage(8);
             }
         });
     }
@@ -795,8 +795,8 @@ public class PoolSdkHelper {
         }
     }
 
-    public static void setMatchArea(Activity aminActivity, String matchAreaName) {
-        PoolAreaUtils.replaceMatchAreaFromSp(aminActivity, matchAreaName);
+    public static void setMatchArea(Activity activity, String matchAreaName) {
+        PoolAreaUtils.replaceMatchAreaFromSp(activity, matchAreaName);
     }
 
 
@@ -907,14 +907,14 @@ public class PoolSdkHelper {
      * Returns an empty string when the config switch is on or there is no proxy.
      */
     public static String verifyRealName(Activity ctx) {
-        String event = "";
+        String result = "";
         if (PoolPluginHandler.getInstance().getConfigSwitchState() > 0)
-            return event;
+            return result;
 
         if (null != gameProxy) {
-            event = gameProxy.verifyRealName(ctx);
+            result = gameProxy.verifyRealName(ctx);
         }
-        return event;
+        return result;
     }
 
 }
