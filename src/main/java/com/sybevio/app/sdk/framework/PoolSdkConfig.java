@@ -182,13 +182,13 @@ public class PoolSdkConfig {
 
     // 把配置项 configKey 的 url 中的 host 替换为 mainUrl
     private static void updateConfigMainHostUrl(String mainUrl, String configKey) {
-        String loginUrl = getConfigByKey(configKey);
+        String url = getConfigByKey(configKey);
         // Also matches https; a missing key reads as "" and is skipped.
-        if (!TextUtils.isEmpty(loginUrl) && loginUrl.startsWith("http")) {
-            Uri parse = Uri.parse(loginUrl);
-            String loginHost = parse.getHost();
-            if (!TextUtils.isEmpty(loginHost)) {
-                String newUrl = loginUrl.replace(loginHost, mainUrl);
+        if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
+            Uri uri = Uri.parse(url);
+            String host = uri.getHost();
+            if (!TextUtils.isEmpty(host)) {
+                String newUrl = url.replace(host, mainUrl);
                 configMap.put(configKey, newUrl);
             }
         }
@@ -202,9 +202,9 @@ public class PoolSdkConfig {
 
     public static void updateConfigStaticUrl(Context context) {
         SharedPreferences sp = context.getSharedPreferences("common_host_config", Context.MODE_PRIVATE);
-        String mainUrl = sp.getString("static_host_url", "");
-        if (!TextUtils.isEmpty(mainUrl)) {
-            updateConfigMainHostUrl(mainUrl, "staticurl");
+        String staticUrl = sp.getString("static_host_url", "");
+        if (!TextUtils.isEmpty(staticUrl)) {
+            updateConfigMainHostUrl(staticUrl, "staticurl");
         }
     }
 
