@@ -52,10 +52,10 @@ public class PoolUtils {
         } else {
             locale = config.locale;
         }
-        String language_country = locale.getCountry();
+        String country = locale.getCountry();
 
         //只为设备地区为中国的玩家，展示中文字符串
-        if ("CN".equalsIgnoreCase(language_country)) {
+        if ("CN".equalsIgnoreCase(country)) {
 
         } else {
             PoolSDKCode.POOLSDK_LOGIN_CHECK_LOADING_MSG = "login check...";
@@ -310,12 +310,12 @@ public class PoolUtils {
                 PoolSdkLog.logError("not found meta key = " + key);
                 return null;
             }
-            String MOBANclick = bundle.getString(key);
-            if (MOBANclick == null) {
+            String value = bundle.getString(key);
+            if (value == null) {
                 PoolSdkLog.logError("not found meta key = " + key);
                 return null;
             }
-            return MOBANclick.toString();
+            return value;
         } catch (PackageManager.NameNotFoundException e) {
             PoolSdkLog.logError("NameNotFoundException : not found meta key = " + key);
         }
@@ -335,8 +335,8 @@ public class PoolUtils {
 
     public static String getOaid(Context context) {
         if (TextUtils.isEmpty(oaid) || oaid.length() <= 5) {
-            boolean isUseOadi = PoolProxyChannel.getInstance().isUseOaid;
-            if (isUseOadi) {
+            boolean isUseOaid = PoolProxyChannel.getInstance().isUseOaid;
+            if (isUseOaid) {
                 MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
                     @Override
                     public void OnSupport(boolean b, IdSupplier idSupplier) {
@@ -409,11 +409,11 @@ public class PoolUtils {
     public static TreeMap<String, String> parseJsonString2Map(String msg) {
         TreeMap<String, String> resultMap = new TreeMap<>();
         msg = msg.substring(1, msg.length() - 1);
-        String[] toString = msg.isEmpty() ? new String[0] : msg.split(",\\s*");
-        String[] keyVaules;
-        for (int i = 0; i < toString.length; i++) {
-            keyVaules = toString[i].split("=", -1);
-            resultMap.put(keyVaules[0], keyVaules[1]);
+        String[] pairs = msg.isEmpty() ? new String[0] : msg.split(",\\s*");
+        String[] keyValue;
+        for (int i = 0; i < pairs.length; i++) {
+            keyValue = pairs[i].split("=", -1);
+            resultMap.put(keyValue[0], keyValue[1]);
 
         }
         return resultMap;
