@@ -47,8 +47,8 @@ public class FileUtils {
         return dir;
     }
 
-    public File creatSDFile(String FileName) throws IOException {
-        File file = new File(this.SDPATH + FileName);
+    public File creatSDFile(String fileName) throws IOException {
+        File file = new File(this.SDPATH + fileName);
         file.createNewFile();
         return file;
     }
@@ -300,17 +300,17 @@ public class FileUtils {
      * @DESC 将字符串写入到本地
      * */
     public void write2SDFromString(String path, String contentStr) {
-        FileWriter fis = null;
+        FileWriter writer = null;
         try {
-            fis = new FileWriter(SDPATH + path);
-            fis.write(contentStr);
-            fis.flush();
+            writer = new FileWriter(SDPATH + path);
+            writer.write(contentStr);
+            writer.flush();
         } catch (Exception e) {
             PoolSdkLog.logException(e);
         } finally {
-            if (fis != null) {
+            if (writer != null) {
                 try {
-                    fis.close();
+                    writer.close();
                 } catch (Exception e) {
                     PoolSdkLog.logException(e);
                 }
@@ -324,25 +324,25 @@ public class FileUtils {
      * */
     public void write2SDFromString(String path, String fileName,
                                    InputStream input) {
-        FileWriter fis = null;
+        FileWriter writer = null;
         try {
             creatSDDir(path);
-            fis = new FileWriter(SDPATH + path + fileName);
+            writer = new FileWriter(SDPATH + path + fileName);
             BufferedReader bf = new BufferedReader(new InputStreamReader(
                     input, "UTF-8"));
             String inputLine = "";
             // Writes U+FEFF as the first character, ahead of the content lines.
-            fis.write(65279);
+            writer.write(65279);
             while ((inputLine = bf.readLine()) != null) {
-                fis.write(inputLine + "\n");
+                writer.write(inputLine + "\n");
             }
-            fis.flush();
+            writer.flush();
         } catch (Exception e) {
             PoolSdkLog.logException(e);
         } finally {
-            if (fis != null) {
+            if (writer != null) {
                 try {
-                    fis.close();
+                    writer.close();
                 } catch (Exception e) {
                     PoolSdkLog.logException(e);
                 }
