@@ -72,7 +72,6 @@ public class FileUtils {
      * @return 成功返回0，失败返回-1
      */
     public int downFile(String urlStr, String path, String fileName) {
-        int length = 0;
         InputStream inputStream = null;
         try {
             if (path == "" || fileName == "") {
@@ -105,7 +104,7 @@ public class FileUtils {
             }
         }
         // This returns 0 after a completed write and -1 when any exception was caught.
-        return length;
+        return 0;
     }
 
     public InputStream getInputStreamFromUrl(String urlStr)
