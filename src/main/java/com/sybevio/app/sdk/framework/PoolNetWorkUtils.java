@@ -144,7 +144,7 @@ public class PoolNetWorkUtils {
      * failures are silent. Only the third failure reaches onError, with either the status code or
      * the exception message.
      */
-    static void httpPostRequestAsync(final String url, final String p, final HttpCallbackListener listener) {
+    static void httpPostRequestAsync(final String url, final String body, final HttpCallbackListener listener) {
         PoolThreadService.getInstance().addIdleTask(new Runnable() {
             @Override
             public void run() {
@@ -157,7 +157,7 @@ public class PoolNetWorkUtils {
                         connection.setConnectTimeout(10 * 1000);
                         connection.setReadTimeout(10 * 1000);
                         connection.setRequestMethod("POST");
-                        // p is written as-is, so it must already be form-urlencoded, e.g.
+                        // body is written as-is, so it must already be form-urlencoded, e.g.
                         // "a=1&b=x%20y".
                         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                         connection.setDoInput(true);
@@ -168,7 +168,7 @@ public class PoolNetWorkUtils {
                         connection.connect();
                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(connection
                                 .getOutputStream(), "UTF-8"));
-                        writer.write(p);
+                        writer.write(body);
                         writer.flush();
                         writer.close(); // 关闭流
                         int code = connection.getResponseCode();
@@ -209,7 +209,7 @@ public class PoolNetWorkUtils {
      * A single attempt with no retry. A non-200 status and any exception both surface as
      * IOException("network error").
      */
-    static String httpPostRequestSync(String url, String p) throws IOException {
+    static String httpPostRequestSync(String url, String body) throws IOException {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -223,7 +223,7 @@ public class PoolNetWorkUtils {
             connection.connect();
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(connection
                     .getOutputStream(), "UTF-8"));
-            writer.write(p);
+            writer.write(body);
             writer.flush();
             writer.close(); // 关闭流
             int code = connection.getResponseCode();
@@ -254,7 +254,7 @@ public class PoolNetWorkUtils {
      * can block for 3 × (10 s connect + 10 s read). The listener is still invoked later on the
      * main thread, after this method has returned.
      */
-    static void httpPostRequestSync(String url, String p, HttpCallbackListener listener) {
+    static void httpPostRequestSync(String url, String body, HttpCallbackListener listener) {
         for (int i = 0; i < 3; i++) {
             HttpURLConnection connection = null;
             try {
@@ -269,7 +269,7 @@ public class PoolNetWorkUtils {
                 connection.connect();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(connection
                         .getOutputStream(), "UTF-8"));
-                writer.write(p);
+                writer.write(body);
                 writer.flush();
                 writer.close(); // 关闭流
                 int code = connection.getResponseCode();
@@ -305,7 +305,7 @@ public class PoolNetWorkUtils {
     public interface HttpCallbackListener {
         void onFinish(String response);
 
-        void onError(String response);
+        void onError(String errorMsg);
     }
 
     /**
@@ -328,7 +328,7 @@ public class PoolNetWorkUtils {
         }
     }
 
-    private static void onErrorToMain(final HttpCallbackListener listener, final String response) {
+    private static void onErrorToMain(final HttpCallbackListener listener, final String errorMsg) {
         synchronized (PoolNetWorkUtils.class) {
             if (null == mHandler) {
                 mHandler = new Handler(Looper.getMainLooper());
@@ -337,7 +337,7 @@ public class PoolNetWorkUtils {
                 @Override
                 public void run() {
                     if (null != listener) {
-                        listener.onError(response);
+                        listener.onError(errorMsg);
                     }
                 }
             });
