@@ -18,8 +18,7 @@ public class Installation {
 	/** Generate device identifier */
 	private static String getCustomDeviceId(Context context) {
 		String prefix = null;
-		String imei = "";
-		imei = PoolUtils.getIMEI(context);
+		String imei = PoolUtils.getIMEI(context);
 		if(imei == null || TextUtils.isEmpty(imei)){
 			imei = PoolReport.getBuildInfo();
 		}
@@ -40,11 +39,8 @@ public class Installation {
 	}
 
 	private static String readInstallationFile(String installationFile) {
-		String deviceId = "";
-
 		FileUtils fileHandle = new FileUtils();
-		deviceId = fileHandle.readSDFile(installationFile);
-		return deviceId;
+		return fileHandle.readSDFile(installationFile);
 	}
 
 	public static String reportDeviceId(Context context) {
