@@ -69,19 +69,19 @@ public class PoolLoginChecker
 
         HashMap<String, String> postDatas = new HashMap<>();
 
-        String jsonsrt = jsonData.toString();
+        String jsonStr = jsonData.toString();
         try
         {
             // UTF-8 is always supported. If encoding did fail, the raw JSON would be sent.
-            jsonsrt = URLEncoder.encode(jsonsrt, "UTF-8");
+            jsonStr = URLEncoder.encode(jsonStr, "UTF-8");
         } catch (UnsupportedEncodingException e)
         {
             e.printStackTrace();
         }
-        postDatas.put("data", jsonsrt);
+        postDatas.put("data", jsonStr);
 
         //不输出含令牌的参数内容
-        PoolSdkLog.logInfo("Post data length:" + jsonsrt.length());
+        PoolSdkLog.logInfo("Post data length:" + jsonStr.length());
         return postDatas;
     }
 
@@ -135,14 +135,14 @@ public class PoolLoginChecker
                         PoolSdkLog.logInfo("验证成功 " + message);
                         // All of these fields are required. A missing one throws before any
                         // loginInfo setter runs, and the login then fails.
-                        String sess = json.getString("sign");
+                        String serverSign = json.getString("sign");
                         String other = json.getString("other");
                         String openId = json.getString("openId");
                         PoolReport.open_id = openId;
                         String timestamp = json.getString("t");
                         String userType = json.getString("userType");// 若为游客:guest;否则返回:normal
                         loginInfo.setTimestamp(timestamp);
-                        loginInfo.setServerSign(sess);
+                        loginInfo.setServerSign(serverSign);
                         loginInfo.setOther(other);
                         loginInfo.setOpenId(openId);
                         loginInfo.setUserType(userType);
