@@ -29,6 +29,7 @@ import com.sybevio.app.sdk.framework.PoolPayOrderInfo;
 import com.sybevio.app.sdk.framework.PoolPayOrderListener;
 import com.sybevio.app.sdk.framework.PoolProxy;
 import com.sybevio.app.sdk.framework.PoolRoleInfo;
+import com.sybevio.app.sdk.framework.PoolSDKCode;
 import com.sybevio.app.sdk.framework.PoolSdkConfig;
 import com.sybevio.app.sdk.framework.PoolSdkHelper;
 import com.sybevio.app.sdk.framework.PoolSdkLog;
@@ -97,7 +98,7 @@ public class PoolProxyChannel extends PoolProxy {
         // before init is called.
         GameClientApi.getInstance().setSDKListener(new IAQSDKListener() {
             public void onInitResult(AQInitResult result) {
-                PoolProxyChannel.this.callBackListener.poolSdkCallBack(11, "初始化成功");
+                PoolProxyChannel.this.callBackListener.poolSdkCallBack(PoolSDKCode.POOLSDK_INIT_SUCCESS, "初始化成功");
             }
 
             // Login verification is posted to the UI thread, and loginCheck always runs there.
@@ -126,9 +127,9 @@ public class PoolProxyChannel extends PoolProxy {
                     // failure.
                     if(bindState > 0L) {
                         PoolProxyChannel.this.log("绑定成功");
-                        PoolProxyChannel.this.callBackListener.poolSdkCallBack(1100, "bind success");
+                        PoolProxyChannel.this.callBackListener.poolSdkCallBack(PoolSDKCode.POOLSDK_CREATE_LINKING_ACCOUNT_SUCCESS, "bind success");
                     } else {
-                        PoolProxyChannel.this.callBackListener.poolSdkCallBack(1200, "bind fail");
+                        PoolProxyChannel.this.callBackListener.poolSdkCallBack(PoolSDKCode.POOLSDK_CREATE_LINKING_ACCOUNT_FAIL, "bind fail");
                     }
                 }
 
@@ -141,7 +142,7 @@ public class PoolProxyChannel extends PoolProxy {
                 switch(i) {
                 case 2:
                     PoolProxyChannel.this.log("SDK Init failed, msg : " + s);
-                    PoolProxyChannel.this.callBackListener.poolSdkCallBack(-11, "初始化失败");
+                    PoolProxyChannel.this.callBackListener.poolSdkCallBack(PoolSDKCode.POOLSDK_INIT_FAIL, "初始化失败");
                     break;
                 case 5:
                     PoolProxyChannel.this.log("login falied code  " + i + "msg " + s);
@@ -316,12 +317,12 @@ public class PoolProxyChannel extends PoolProxy {
         localBuilder.setTitle("确定要退出游戏吗？");
         localBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                PoolProxyChannel.this.exitDialogListener.onDialogResult(1, "退出成功");
+                PoolProxyChannel.this.exitDialogListener.onDialogResult(PoolSDKCode.EXIT_SUCCESS, "退出成功");
             }
         });
         localBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                PoolProxyChannel.this.exitDialogListener.onDialogResult(-1, "取消退出");
+                PoolProxyChannel.this.exitDialogListener.onDialogResult(PoolSDKCode.EXIT_CANCEL, "取消退出");
             }
         });
         localBuilder.show();
@@ -404,7 +405,7 @@ public class PoolProxyChannel extends PoolProxy {
         // The map argument is not used; the cached list is always returned through callback 1000.
         this.currentCy = this.channelCurrentCy;
         PoolSdkLog.logError("queryWithProducts--上传的数据为" + this.queryProductsString);
-        this.callBackListener.poolSdkCallBack(1000, this.queryProductsString);
+        this.callBackListener.poolSdkCallBack(PoolSDKCode.POOLSDK_QUERY_WITH_PRODUCTS, this.queryProductsString);
         return "";
     }
 
@@ -419,7 +420,7 @@ public class PoolProxyChannel extends PoolProxy {
         GameClientApi.getInstance().showWebActivities(this.mContext, activeWebId, this.mPoolRoleInfo.getRoleID(), this.mPoolRoleInfo.getServerID(), "", new IWebActivitiesListener() {
             public void onOpenAct() {
                 PoolProxyChannel.this.log("onOpenAct");
-                PoolProxyChannel.this.callBackListener.poolSdkCallBack(1108, "open");
+                PoolProxyChannel.this.callBackListener.poolSdkCallBack(PoolSDKCode.POOLSDK_SHOW_ACTIVEWEB_SUCCESS, "open");
             }
 
             public void onCloseAct() {
