@@ -446,14 +446,14 @@ public class PoolProxyChannel extends PoolProxy {
             ReloInfoData reloInfoData = this.getReloInfoData(poolRoleInfo);
             // Call type "2" maps to event 101 and "1" to event 315. "3" is a level change.
             if(type.equals("2")) {
-                GameClientApi.getInstance().setEvent(101, (String)null, reloInfoData);
+                GameClientApi.getInstance().setEvent(101, null, reloInfoData);
             } else if(type.equals("1")) {
-                GameClientApi.getInstance().setEvent(315, (String)null, reloInfoData);
+                GameClientApi.getInstance().setEvent(315, null, reloInfoData);
             } else if(type.equals("3")) {
                 int level = Integer.parseInt(poolRoleInfo.getRoleLevel());
                 // Every level above 1 sends event 1101. Levels 6 and 12 also send a named event.
                 if(level > 1) {
-                    GameClientApi.getInstance().setEvent(1101, (String)null, reloInfoData);
+                    GameClientApi.getInstance().setEvent(1101, null, reloInfoData);
                 }
 
                 if(level == 6) {
@@ -504,11 +504,11 @@ public class PoolProxyChannel extends PoolProxy {
 
         try {
             JSONObject products = new JSONObject(productsStr);
-            Iterator keys = products.keys();
-            ArrayList list = new ArrayList();
+            Iterator<String> keys = products.keys();
+            ArrayList<String> list = new ArrayList<>();
 
             while(keys.hasNext()) {
-                String key = (String)keys.next();
+                String key = keys.next();
                 if(payAmount.equalsIgnoreCase(products.getJSONObject(key).getString("amount"))) {
                     list.add(key);
                 }
@@ -516,13 +516,13 @@ public class PoolProxyChannel extends PoolProxy {
 
             if(list.size() > 0) {
                 if(list.size() == 1) {
-                    return (String)list.get(0);
+                    return list.get(0);
                 }
 
                 for(int i = 0; i < list.size(); ++i) {
-                    String productName = products.getJSONObject((String)list.get(i)).getString("name");
+                    String productName = products.getJSONObject(list.get(i)).getString("name");
                     if(payProductName != null && payProductName.equals(productName)) {
-                        return (String)list.get(i);
+                        return list.get(i);
                     }
                 }
             }
