@@ -135,21 +135,21 @@ public class PoolProxyChannel extends PoolProxy {
 
             }
 
-            public void onResult(int i, String s) {
-                PoolProxyChannel.this.log("code:" + i + ",msg:" + s);
+            public void onResult(int code, String msg) {
+                PoolProxyChannel.this.log("code:" + code + ",msg:" + msg);
                 // Channel code 2 maps to init failure (-11), 5 to login failure and 11 to pay
                 // failure. All other codes are only logged.
-                switch(i) {
+                switch(code) {
                 case 2:
-                    PoolProxyChannel.this.log("SDK Init failed, msg : " + s);
+                    PoolProxyChannel.this.log("SDK Init failed, msg : " + msg);
                     PoolProxyChannel.this.callBackListener.poolSdkCallBack(PoolSDKCode.POOLSDK_INIT_FAIL, "初始化失败");
                     break;
                 case 5:
-                    PoolProxyChannel.this.log("login falied code  " + i + "msg " + s);
+                    PoolProxyChannel.this.log("login falied code  " + code + "msg " + msg);
                     PoolProxyChannel.this.loginListener.onLoginFailed("login failed");
                     break;
                 case 11:
-                    PoolProxyChannel.this.log("pay falied code  " + i + "msg " + s);
+                    PoolProxyChannel.this.log("pay falied code  " + code + "msg " + msg);
                     PoolProxyChannel.this.payListenter.onPayFailed("支付失败", "pay failed");
                 }
 
@@ -614,19 +614,19 @@ public class PoolProxyChannel extends PoolProxy {
         poolLoginInfo.setOpenId(uid);
         poolLoginInfo.setCustom(this.loginCustomString);
         poolLoginInfo.setUserName("");
-        JSONObject o = new JSONObject();
+        JSONObject otherJson = new JSONObject();
 
         try {
-            o.put("gameId", this.gameId);
-            o.put("channelId", this.channelId);
-            this.log(o.toString());
+            otherJson.put("gameId", this.gameId);
+            otherJson.put("channelId", this.channelId);
+            this.log(otherJson.toString());
         } catch (JSONException e) {
             e.printStackTrace();
             this.log("logincheck--" + e.getMessage());
         }
 
         // If building the JSON fails, whatever was added before the error is still sent.
-        poolLoginInfo.setOther(o.toString());
+        poolLoginInfo.setOther(otherJson.toString());
         PoolLoginChecker poolLoginChecker = new PoolLoginChecker(poolLoginInfo, this.loginListener);
         poolLoginChecker.startCheck();
     }
