@@ -101,9 +101,9 @@ public class XzSdkSwitchPlugin {
 
     private GKSDKListener mSdkListener = new GKSDKListener() {
         @Override
-        public void onEventDispatch(int i, Intent intent) {
-            PoolPluginBase.pluginLog("onEventDispatch:"+i);
-            if (i == GKInnerSdk.LOGIN_ACTION_CODE){
+        public void onEventDispatch(int eventCode, Intent intent) {
+            PoolPluginBase.pluginLog("onEventDispatch:"+eventCode);
+            if (eventCode == GKInnerSdk.LOGIN_ACTION_CODE){
                 try {
                     String sdkToken = intent.getStringExtra("token");
                     String timestamp = intent.getStringExtra("timestamp");
@@ -126,10 +126,10 @@ public class XzSdkSwitchPlugin {
                     PoolSdkLog.logException(e);
                 }
             }
-            else if ((i == GKInnerSdk.INIT_SUCCESS_CODE)){
+            else if ((eventCode == GKInnerSdk.INIT_SUCCESS_CODE)){
                 // nothing to do on init success
             }
-            else if(i == GKInnerSdk.CHANGE_ACCOUNT_ACTION_CODE){
+            else if(eventCode == GKInnerSdk.CHANGE_ACCOUNT_ACTION_CODE){
                 // Checked before clearing anything, so without a logout listener the stored bind
                 // id and switch state stay as they were.
                 if(null == mLogoutListener){
@@ -436,21 +436,21 @@ public class XzSdkSwitchPlugin {
 
         if (PoolConfigUtils.getInstance().configInit()) {
             state = NO_SWITCH;
-            String mClientConfig = PoolConfigUtils.getInstance().getPoolConfigParam().getClientConfig();
+            String clientConfig = PoolConfigUtils.getInstance().getPoolConfigParam().getClientConfig();
 
             try {
-                PoolPluginBase.pluginLog("clientConfig:"+mClientConfig);
-                JSONObject confignObject = new JSONObject(mClientConfig);
-                boolean hasStateConfig = confignObject.has("xz_switch_state");
+                PoolPluginBase.pluginLog("clientConfig:"+clientConfig);
+                JSONObject configObject = new JSONObject(clientConfig);
+                boolean hasStateConfig = configObject.has("xz_switch_state");
                 PoolPluginBase.pluginLog(""+hasStateConfig);
 
                 if(hasStateConfig){
                     // If a later read throws, mConfigSwitchState keeps this value while init still
                     // returns 0.
-                    mConfigSwitchState = confignObject.getInt("xz_switch_state");
+                    mConfigSwitchState = configObject.getInt("xz_switch_state");
                     mSwitchState = mConfigSwitchState;
-                    xzSdkSimpleName = confignObject.getString("xz_sdk_simple_name");
-                    xzSdkVersionCode = confignObject.getString("xz_sdk_version_code");
+                    xzSdkSimpleName = configObject.getString("xz_sdk_simple_name");
+                    xzSdkVersionCode = configObject.getString("xz_sdk_version_code");
                     PoolPluginBase.pluginLog("xzSwitchState:"+mSwitchState);
                     if(mSwitchState>NO_SWITCH){
 
@@ -461,10 +461,10 @@ public class XzSdkSwitchPlugin {
                             mSwitchState = ALREADY_BIND;
                         }
                         PoolPluginBase.pluginLog("initSdk start");
-                        initSdk(activity,confignObject.getString("plugin_xz_appId"),
-                                confignObject.getString("plugin_xz_appKey"),
-                                confignObject.getString("plugin_xz_styleName"),
-                                confignObject.getString("plugin_xz_kefuId"));
+                        initSdk(activity,configObject.getString("plugin_xz_appId"),
+                                configObject.getString("plugin_xz_appKey"),
+                                configObject.getString("plugin_xz_styleName"),
+                                configObject.getString("plugin_xz_kefuId"));
                         PoolPluginBase.pluginLog("initSdk finish");
                     }
                     PoolPluginBase.pluginLog("state return");
