@@ -41,8 +41,8 @@ public final class PoolH5Interface {
             mGameActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    PoolH5WebView mPoolH5WebView = new PoolH5WebView(mGameActivity);
-                    mPoolH5WebView.openUrl(url);
+                    PoolH5WebView poolH5WebView = new PoolH5WebView(mGameActivity);
+                    poolH5WebView.openUrl(url);
                 }
             });
         }
@@ -72,10 +72,10 @@ public final class PoolH5Interface {
     }
 
 
-    public void initGameJavaScriptInterface(Activity mGameActivity, WebView mGameWebView) {
-        if (null != mGameWebView) {
-            this.mGameActivity = mGameActivity;
-            this.mGameWebView = mGameWebView;
+    public void initGameJavaScriptInterface(Activity gameActivity, WebView gameWebView) {
+        if (null != gameWebView) {
+            this.mGameActivity = gameActivity;
+            this.mGameWebView = gameWebView;
             this.mGameWebView.addJavascriptInterface(new PoolAndroidNative(), "PoolAndroidNative");
         }
     }

@@ -242,10 +242,10 @@ public class PoolH5WebView {
                 isWebViewSizeModifying = true;
                 //300ms 的延时窗口
                 mDelayedHandler.sendEmptyMessageDelayed(101, 300);
-                LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                PoolSdkLog.logInfo("modifyViewHeight:" + layoutParams1.height);
+                LinearLayout.LayoutParams webViewLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                PoolSdkLog.logInfo("modifyViewHeight:" + webViewLayoutParams.height);
 
-                mH5WebView.setLayoutParams(layoutParams1);
+                mH5WebView.setLayoutParams(webViewLayoutParams);
                 mH5WebView.setBackgroundColor(Color.TRANSPARENT);
                 mWebViewParent.invalidate();
             }
