@@ -15,10 +15,10 @@ public class HostCheck {
         boolean matches = ip.matches("\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}");
         if (matches) {
             String[] ipArr = ip.split("\\.");
-            int d3;
+            int octet;
             for (String s : ipArr) {
-                d3 = Integer.parseInt(s);
-                if (d3 < 0 || d3 > 255) {
+                octet = Integer.parseInt(s);
+                if (octet < 0 || octet > 255) {
                     return false;
                 }
             }
@@ -36,11 +36,11 @@ public class HostCheck {
                 for (; i < hostList.size(); ++i) {
                     String host = hostList.get(i);
                     PoolSdkLog.logError("checkArrayHostCheck:" + host);
-                    Process p;
+                    Process process;
                     try {
-                        p = Runtime.getRuntime().exec("/system/bin/ping -c 1 -w 15 " + host);
-                        status = p.waitFor();
-                        p.destroy();
+                        process = Runtime.getRuntime().exec("/system/bin/ping -c 1 -w 15 " + host);
+                        status = process.waitFor();
+                        process.destroy();
 
                         if (status == 0) {
                             callBack.result(CallBack.SUCCESS, host);
@@ -88,10 +88,10 @@ public class HostCheck {
             public void run() {
                 int status = -1;
                 String errMsg = "";
-                Process p;
+                Process process;
                 try {
-                    p = Runtime.getRuntime().exec("/system/bin/ping -c 1 -w 15 " + host);
-                    status = p.waitFor();
+                    process = Runtime.getRuntime().exec("/system/bin/ping -c 1 -w 15 " + host);
+                    status = process.waitFor();
                 } catch (IOException | InterruptedException e) {
                     errMsg = "" + e.getMessage();
                     e.printStackTrace();
