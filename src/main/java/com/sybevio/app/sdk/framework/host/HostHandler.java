@@ -28,7 +28,7 @@ public class HostHandler {
                 @Override
                 public void result(int status, String info) {
                     if (status == HostCheck.CallBack.FAIL) {
-                        getHostCheck().checkHost2(host, new HostCheck.CallBack() {
+                        getHostCheck().pingHost(host, new HostCheck.CallBack() {
                             @Override
                             public void result(int status, String info) {
                                 if (status == HostCheck.CallBack.FAIL) {
