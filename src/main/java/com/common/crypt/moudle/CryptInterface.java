@@ -18,8 +18,8 @@ public class CryptInterface {
         FunctionHandler.getInstance().initCheck(app.getApplicationContext());
     }
 
-    public static void copyAssetsFile(String fromFilePah, String toFilePah, CryptCallBack cryptCallBack) {
-        FunctionHandler.getInstance().copyAssetsFile(fromFilePah, toFilePah, cryptCallBack);
+    public static void copyAssetsFile(String fromFilePath, String toFilePath, CryptCallBack cryptCallBack) {
+        FunctionHandler.getInstance().copyAssetsFile(fromFilePath, toFilePath, cryptCallBack);
     }
 
     public static void copyAssetsFilesFromDir(String fromPathDir, String toPathDir, CryptCallBack cryptCallBack) {
@@ -33,15 +33,15 @@ public class CryptInterface {
 
     /**
      * Passes the decrypted bytes to the callback and writes nothing. The three-argument overload
-     * writes the result to toFilePah instead.
+     * writes the result to toFilePath instead.
      */
     public static void decodeAssetsFile(String filePath, CryptCallBack cryptCallBack) {
         FunctionHandler.getInstance().decodeAssetsFile(filePath, cryptCallBack);
     }
 
 
-    public static void decodeAssetsFile(String fromFilePah, String toFilePah, CryptCallBack cryptCallBack) {
-        FunctionHandler.getInstance().decodeAssetsFile(fromFilePah, toFilePah, cryptCallBack);
+    public static void decodeAssetsFile(String fromFilePath, String toFilePath, CryptCallBack cryptCallBack) {
+        FunctionHandler.getInstance().decodeAssetsFile(fromFilePath, toFilePath, cryptCallBack);
     }
 
 
@@ -57,8 +57,8 @@ public class CryptInterface {
         FunctionHandler.getInstance().decodeFileByPath(filePath, cryptCallBack);
     }
 
-    public static void decodeSdFile(String fromFilePah, String toFilePah, CryptCallBack cryptCallBack) {
-        FunctionHandler.getInstance().decodeSdFile(fromFilePah, toFilePah, cryptCallBack);
+    public static void decodeSdFile(String fromFilePath, String toFilePath, CryptCallBack cryptCallBack) {
+        FunctionHandler.getInstance().decodeSdFile(fromFilePath, toFilePath, cryptCallBack);
     }
 
 
@@ -75,8 +75,8 @@ public class CryptInterface {
         FunctionHandler.getInstance().encodeAssetsFile(filePath, cryptCallBack);
     }
 
-    public void encodeAssetsFile(String fromFilePah, String toFilePah, CryptCallBack cryptCallBack) {
-        FunctionHandler.getInstance().encodeAssetsFile(fromFilePah, toFilePah, cryptCallBack);
+    public void encodeAssetsFile(String fromFilePath, String toFilePath, CryptCallBack cryptCallBack) {
+        FunctionHandler.getInstance().encodeAssetsFile(fromFilePath, toFilePath, cryptCallBack);
     }
 
     public static void encodeAssetsFilesFromDir(String inputDirPath, String outputDirPath, CryptCallBack cryptCallBack) {
@@ -88,8 +88,8 @@ public class CryptInterface {
         FunctionHandler.getInstance().encodeFileByPath(filePath, cryptCallBack);
     }
 
-    public void encodeSdFile(String fromFilePah, String toFilePah, CryptCallBack cryptCallBack) {
-        FunctionHandler.getInstance().encodeSdFile(fromFilePah, toFilePah, cryptCallBack);
+    public void encodeSdFile(String fromFilePath, String toFilePath, CryptCallBack cryptCallBack) {
+        FunctionHandler.getInstance().encodeSdFile(fromFilePath, toFilePath, cryptCallBack);
     }
 
     public static void encodeSdFilesFromDir(String fromPathDir, String toPathDir, CryptCallBack cryptCallBack) {

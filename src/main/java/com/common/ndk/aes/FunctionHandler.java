@@ -199,8 +199,8 @@ public class FunctionHandler {
     }
 
     //sd卡文件解密
-    public void decodeSdFile(String fromFilePah, String toFilePah, CryptCallBack cryptCallBack) {
-        cryptFileHandler(fromFilePah, toFilePah, 1, sdFileWhat, mHandlerFileThread, cryptCallBack);
+    public void decodeSdFile(String fromFilePath, String toFilePath, CryptCallBack cryptCallBack) {
+        cryptFileHandler(fromFilePath, toFilePath, 1, sdFileWhat, mHandlerFileThread, cryptCallBack);
     }
 
     public void decodeSdFilesFromDir(String fromPathDir, String toPathDir, CryptCallBack cryptCallBack) {
@@ -219,12 +219,12 @@ public class FunctionHandler {
         cryptFile(1, assetsFileWhat, filePath, cryptCallBack);
     }
 
-    public void decodeAssetsFile(String fromFilePah, String toFilePah, CryptCallBack cryptCallBack) {
-        cryptFileHandler(fromFilePah, toFilePah, 1, assetsFileWhat, mHandlerFileThread, cryptCallBack);
+    public void decodeAssetsFile(String fromFilePath, String toFilePath, CryptCallBack cryptCallBack) {
+        cryptFileHandler(fromFilePath, toFilePath, 1, assetsFileWhat, mHandlerFileThread, cryptCallBack);
     }
 
-    public void copyAssetsFile(String fromFilePah, String toFilePah, CryptCallBack cryptCallBack) {
-        cryptFileHandler(fromFilePah, toFilePah, -1, assetsFileWhat, mHandlerFileThread, cryptCallBack);
+    public void copyAssetsFile(String fromFilePath, String toFilePath, CryptCallBack cryptCallBack) {
+        cryptFileHandler(fromFilePath, toFilePath, -1, assetsFileWhat, mHandlerFileThread, cryptCallBack);
     }
 
     public void copyAssetsFilesFromDir(String fromPathDir, String toPathDir, CryptCallBack cryptCallBack) {
@@ -235,8 +235,8 @@ public class FunctionHandler {
         cryptContent(0, content, cryptCallBack);
     }
 
-    public void encodeSdFile(String fromFilePah, String toFilePah, CryptCallBack cryptCallBack) {
-        cryptFileHandler(fromFilePah, toFilePah, 0, sdFileWhat, mHandlerFileThread, cryptCallBack);
+    public void encodeSdFile(String fromFilePath, String toFilePath, CryptCallBack cryptCallBack) {
+        cryptFileHandler(fromFilePath, toFilePath, 0, sdFileWhat, mHandlerFileThread, cryptCallBack);
     }
 
     public void encodeSdFilesFromDir(String fromPathDir, String toPathDir, CryptCallBack cryptCallBack) {
@@ -255,8 +255,8 @@ public class FunctionHandler {
         cryptFile(0, assetsFileWhat, filePath, cryptCallBack);
     }
 
-    public void encodeAssetsFile(String fromFilePah, String toFilePah, CryptCallBack cryptCallBack) {
-        cryptFileHandler(fromFilePah, toFilePah, 0, assetsFileWhat, mHandlerFileThread, cryptCallBack);
+    public void encodeAssetsFile(String fromFilePath, String toFilePath, CryptCallBack cryptCallBack) {
+        cryptFileHandler(fromFilePath, toFilePath, 0, assetsFileWhat, mHandlerFileThread, cryptCallBack);
     }
 
 
