@@ -313,10 +313,10 @@ public class FunctionHandler {
                                     // The integer division happens before ceil. With size 8 and
                                     // count 3, 300 / 8 = 37, so progress 37. Only rising values
                                     // below 100 are reported.
-                                    int i = (int) Math.ceil(count * 100 / size);
-                                    if (i > currentProgress && i < 100) {
-                                        currentProgress = i;
-                                        cryptCallBack.progress(i);
+                                    int percent = (int) Math.ceil(count * 100 / size);
+                                    if (percent > currentProgress && percent < 100) {
+                                        currentProgress = percent;
+                                        cryptCallBack.progress(percent);
                                     }
                                 } else {
                                     CommonLog.logError("decode error" + msg);
@@ -338,13 +338,13 @@ public class FunctionHandler {
                     // fromPathDir is quoted, so it is matched as plain text. With fromPathDir "a/"
                     // and fromPath "a/b.txt", this gives "b.txt", so toPath is toPathDir +
                     // "/b.txt".
-                    String remove = fromPath.replaceFirst(Pattern.quote(fromPathDir), "");
-                    String toPath = toPathDir + "/" + remove;
+                    String relativePath = fromPath.replaceFirst(Pattern.quote(fromPathDir), "");
+                    String toPath = toPathDir + "/" + relativePath;
                     if (multThread) {
-                        int i1 = i % 3;
-                        if (i1 == 0) {
+                        int handlerIndex = i % 3;
+                        if (handlerIndex == 0) {
                             cryptFileHandler(fromPath, toPath, mode, fileWhat, mHandlerFileThread, proxy);
-                        } else if (i1 == 1) {
+                        } else if (handlerIndex == 1) {
                             cryptFileHandler(fromPath, toPath, mode, fileWhat, mHandlerFileThread2, proxy);
                         } else {
                             cryptFileHandler(fromPath, toPath, mode, fileWhat, mHandlerFileThread3, proxy);
