@@ -231,14 +231,14 @@ public class Utils {
         List<String> files = new ArrayList<>();
         File file = new File(path);
         if(file.isDirectory()){
-            File[] files1 = file.listFiles();
-            if(files1 != null){
-                for(File f : files1){
+            File[] children = file.listFiles();
+            if(children != null){
+                for(File f : children){
                     //递归
                     if(f.isDirectory()){
-                        List<String> files2 = getFilesByPath(context, f.getAbsolutePath());
-                        if(files2 != null && files2.size() > 0){
-                            files.addAll(files2);
+                        List<String> childFiles = getFilesByPath(context, f.getAbsolutePath());
+                        if(childFiles != null && childFiles.size() > 0){
+                            files.addAll(childFiles);
                         }
                     }else{
                         files.add(f.getAbsolutePath());
@@ -269,8 +269,8 @@ public class Utils {
                 for(int i=0;i<strings.length;i++){
                     String file = strings[i];
                     String pathStr = path + "/" + file;
-                    String[] strings1 = assets.list(pathStr);
-                    if(strings1 != null && strings1.length > 0){
+                    String[] children = assets.list(pathStr);
+                    if(children != null && children.length > 0){
                         //递归
                         getAssetsFilesByPath(context, pathStr, files);
                     }else{
@@ -301,8 +301,8 @@ public class Utils {
                 for(int i=0;i<strings.length;i++){
                     String file = strings[i];
                     String pathStr = path + "/" + file;
-                    String[] strings1 = assets.list(pathStr);
-                    if(strings1 != null && strings1.length > 0){
+                    String[] children = assets.list(pathStr);
+                    if(children != null && children.length > 0){
                         //递归
                         files.addAll(getAssetsFilesByPath2(context, pathStr));
                     }else{
