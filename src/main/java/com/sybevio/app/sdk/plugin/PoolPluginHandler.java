@@ -82,7 +82,7 @@ public class PoolPluginHandler {
 		return 0;
 	}
 
-	public void login(Activity activity, String accountInfo, String hostUrl, PoolLoginListener callback) {
+	public void login(Activity activity, String openId, String custom, PoolLoginListener callback) {
 		if(this.getXzSwitchState() <= 0) {
 			return;
 		}
@@ -91,7 +91,7 @@ public class PoolPluginHandler {
 		String sdkSimpleName = PoolSdkConfig.getConfigByKey("sdksimplename");
 		// sdksimplename from config goes in as the third argument. The five types must match the
 		// plugin's public login signature, or the call is skipped with only a log.
-		PoolPluginBase.invokeMethod(xzPluginObject, "login", new Class[]{Activity.class, String.class, String.class, String.class, PoolLoginListener.class}, new Object[]{activity, accountInfo, sdkSimpleName, hostUrl, callback});
+		PoolPluginBase.invokeMethod(xzPluginObject, "login", new Class[]{Activity.class, String.class, String.class, String.class, PoolLoginListener.class}, new Object[]{activity, openId, sdkSimpleName, custom, callback});
 	}
 	
 	public void pay(Activity activity, PoolPayInfo payInfo, PoolPayListener callback) {
