@@ -29,6 +29,7 @@ import com.sybevio.app.sdk.framework.PoolPayOrderInfo;
 import com.sybevio.app.sdk.framework.PoolPayOrderListener;
 import com.sybevio.app.sdk.framework.PoolProxy;
 import com.sybevio.app.sdk.framework.PoolRoleInfo;
+import com.sybevio.app.sdk.framework.PoolSDKCode;
 import com.sybevio.app.sdk.framework.PoolSdkConfig;
 import com.sybevio.app.sdk.framework.PoolSdkHelper;
 import com.sybevio.app.sdk.framework.PoolSdkLog;
@@ -97,7 +98,7 @@ public class PoolProxyChannel extends PoolProxy {
         // before init is called.
         GameClientApi.getInstance().setSDKListener(new IAQSDKListener() {
             public void onInitResult(AQInitResult result) {
-                PoolProxyChannel.this.callBackListener.poolSdkCallBack(11, "初始化成功");
+                PoolProxyChannel.this.callBackListener.poolSdkCallBack(PoolSDKCode.POOLSDK_INIT_SUCCESS, "初始化成功");
             }
 
             // Login verification is posted to the UI thread, and loginCheck always runs there.
@@ -126,29 +127,29 @@ public class PoolProxyChannel extends PoolProxy {
                     // failure.
                     if(bindState > 0L) {
                         PoolProxyChannel.this.log("绑定成功");
-                        PoolProxyChannel.this.callBackListener.poolSdkCallBack(1100, "bind success");
+                        PoolProxyChannel.this.callBackListener.poolSdkCallBack(PoolSDKCode.POOLSDK_CREATE_LINKING_ACCOUNT_SUCCESS, "bind success");
                     } else {
-                        PoolProxyChannel.this.callBackListener.poolSdkCallBack(1200, "bind fail");
+                        PoolProxyChannel.this.callBackListener.poolSdkCallBack(PoolSDKCode.POOLSDK_CREATE_LINKING_ACCOUNT_FAIL, "bind fail");
                     }
                 }
 
             }
 
-            public void onResult(int i, String s) {
-                PoolProxyChannel.this.log("code:" + i + ",msg:" + s);
+            public void onResult(int code, String msg) {
+                PoolProxyChannel.this.log("code:" + code + ",msg:" + msg);
                 // Channel code 2 maps to init failure (-11), 5 to login failure and 11 to pay
                 // failure. All other codes are only logged.
-                switch(i) {
+                switch(code) {
                 case 2:
-                    PoolProxyChannel.this.log("SDK Init failed, msg : " + s);
-                    PoolProxyChannel.this.callBackListener.poolSdkCallBack(-11, "初始化失败");
+                    PoolProxyChannel.this.log("SDK Init failed, msg : " + msg);
+                    PoolProxyChannel.this.callBackListener.poolSdkCallBack(PoolSDKCode.POOLSDK_INIT_FAIL, "初始化失败");
                     break;
                 case 5:
-                    PoolProxyChannel.this.log("login falied code  " + i + "msg " + s);
+                    PoolProxyChannel.this.log("login falied code  " + code + "msg " + msg);
                     PoolProxyChannel.this.loginListener.onLoginFailed("login failed");
                     break;
                 case 11:
-                    PoolProxyChannel.this.log("pay falied code  " + i + "msg " + s);
+                    PoolProxyChannel.this.log("pay falied code  " + code + "msg " + msg);
                     PoolProxyChannel.this.payListenter.onPayFailed("支付失败", "pay failed");
                 }
 
@@ -316,12 +317,12 @@ public class PoolProxyChannel extends PoolProxy {
         localBuilder.setTitle("确定要退出游戏吗？");
         localBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                PoolProxyChannel.this.exitDialogListener.onDialogResult(1, "退出成功");
+                PoolProxyChannel.this.exitDialogListener.onDialogResult(PoolSDKCode.EXIT_SUCCESS, "退出成功");
             }
         });
         localBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                PoolProxyChannel.this.exitDialogListener.onDialogResult(-1, "取消退出");
+                PoolProxyChannel.this.exitDialogListener.onDialogResult(PoolSDKCode.EXIT_CANCEL, "取消退出");
             }
         });
         localBuilder.show();
@@ -404,7 +405,7 @@ public class PoolProxyChannel extends PoolProxy {
         // The map argument is not used; the cached list is always returned through callback 1000.
         this.currentCy = this.channelCurrentCy;
         PoolSdkLog.logError("queryWithProducts--上传的数据为" + this.queryProductsString);
-        this.callBackListener.poolSdkCallBack(1000, this.queryProductsString);
+        this.callBackListener.poolSdkCallBack(PoolSDKCode.POOLSDK_QUERY_WITH_PRODUCTS, this.queryProductsString);
         return "";
     }
 
@@ -419,7 +420,7 @@ public class PoolProxyChannel extends PoolProxy {
         GameClientApi.getInstance().showWebActivities(this.mContext, activeWebId, this.mPoolRoleInfo.getRoleID(), this.mPoolRoleInfo.getServerID(), "", new IWebActivitiesListener() {
             public void onOpenAct() {
                 PoolProxyChannel.this.log("onOpenAct");
-                PoolProxyChannel.this.callBackListener.poolSdkCallBack(1108, "open");
+                PoolProxyChannel.this.callBackListener.poolSdkCallBack(PoolSDKCode.POOLSDK_SHOW_ACTIVEWEB_SUCCESS, "open");
             }
 
             public void onCloseAct() {
@@ -445,14 +446,14 @@ public class PoolProxyChannel extends PoolProxy {
             ReloInfoData reloInfoData = this.getReloInfoData(poolRoleInfo);
             // Call type "2" maps to event 101 and "1" to event 315. "3" is a level change.
             if(type.equals("2")) {
-                GameClientApi.getInstance().setEvent(101, (String)null, reloInfoData);
+                GameClientApi.getInstance().setEvent(101, null, reloInfoData);
             } else if(type.equals("1")) {
-                GameClientApi.getInstance().setEvent(315, (String)null, reloInfoData);
+                GameClientApi.getInstance().setEvent(315, null, reloInfoData);
             } else if(type.equals("3")) {
                 int level = Integer.parseInt(poolRoleInfo.getRoleLevel());
                 // Every level above 1 sends event 1101. Levels 6 and 12 also send a named event.
                 if(level > 1) {
-                    GameClientApi.getInstance().setEvent(1101, (String)null, reloInfoData);
+                    GameClientApi.getInstance().setEvent(1101, null, reloInfoData);
                 }
 
                 if(level == 6) {
@@ -503,11 +504,11 @@ public class PoolProxyChannel extends PoolProxy {
 
         try {
             JSONObject products = new JSONObject(productsStr);
-            Iterator keys = products.keys();
-            ArrayList list = new ArrayList();
+            Iterator<String> keys = products.keys();
+            ArrayList<String> list = new ArrayList<>();
 
             while(keys.hasNext()) {
-                String key = (String)keys.next();
+                String key = keys.next();
                 if(payAmount.equalsIgnoreCase(products.getJSONObject(key).getString("amount"))) {
                     list.add(key);
                 }
@@ -515,13 +516,13 @@ public class PoolProxyChannel extends PoolProxy {
 
             if(list.size() > 0) {
                 if(list.size() == 1) {
-                    return (String)list.get(0);
+                    return list.get(0);
                 }
 
                 for(int i = 0; i < list.size(); ++i) {
-                    String productName = products.getJSONObject((String)list.get(i)).getString("name");
+                    String productName = products.getJSONObject(list.get(i)).getString("name");
                     if(payProductName != null && payProductName.equals(productName)) {
-                        return (String)list.get(i);
+                        return list.get(i);
                     }
                 }
             }
@@ -613,19 +614,19 @@ public class PoolProxyChannel extends PoolProxy {
         poolLoginInfo.setOpenId(uid);
         poolLoginInfo.setCustom(this.loginCustomString);
         poolLoginInfo.setUserName("");
-        JSONObject o = new JSONObject();
+        JSONObject otherJson = new JSONObject();
 
         try {
-            o.put("gameId", this.gameId);
-            o.put("channelId", this.channelId);
-            this.log(o.toString());
+            otherJson.put("gameId", this.gameId);
+            otherJson.put("channelId", this.channelId);
+            this.log(otherJson.toString());
         } catch (JSONException e) {
             e.printStackTrace();
             this.log("logincheck--" + e.getMessage());
         }
 
         // If building the JSON fails, whatever was added before the error is still sent.
-        poolLoginInfo.setOther(o.toString());
+        poolLoginInfo.setOther(otherJson.toString());
         PoolLoginChecker poolLoginChecker = new PoolLoginChecker(poolLoginInfo, this.loginListener);
         poolLoginChecker.startCheck();
     }
