@@ -446,14 +446,14 @@ public class PoolProxyChannel extends PoolProxy {
             ReloInfoData reloInfoData = this.getReloInfoData(poolRoleInfo);
             // Call type "2" maps to event 101 and "1" to event 315. "3" is a level change.
             if(type.equals("2")) {
-                GameClientApi.getInstance().setEvent(101, null, reloInfoData);
+                GameClientApi.getInstance().setEvent(101, (String)null, reloInfoData);
             } else if(type.equals("1")) {
-                GameClientApi.getInstance().setEvent(315, null, reloInfoData);
+                GameClientApi.getInstance().setEvent(315, (String)null, reloInfoData);
             } else if(type.equals("3")) {
                 int level = Integer.parseInt(poolRoleInfo.getRoleLevel());
                 // Every level above 1 sends event 1101. Levels 6 and 12 also send a named event.
                 if(level > 1) {
-                    GameClientApi.getInstance().setEvent(1101, null, reloInfoData);
+                    GameClientApi.getInstance().setEvent(1101, (String)null, reloInfoData);
                 }
 
                 if(level == 6) {
