@@ -111,7 +111,7 @@ public class PoolNetWorkUtils {
      * Same request as httpGetRequestSync, but each response line is kept as a separate list
      * element. An empty body gives an empty list.
      */
-    public static List<String> httpGetRequestSync2(String sUrl) throws IOException {
+    public static List<String> httpGetLinesSync(String sUrl) throws IOException {
         HttpURLConnection connection = null;
         try {
             URL url = new URL(sUrl);

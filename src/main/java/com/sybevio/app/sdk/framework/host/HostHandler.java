@@ -33,7 +33,7 @@ public class HostHandler {
                             public void result(int status, String info) {
                                 if (status == HostCheck.CallBack.FAIL) {
                                     try {
-                                        List<String> hostList = PoolNetWorkUtils.httpGetRequestSync2(domainHostApiUrl);
+                                        List<String> hostList = PoolNetWorkUtils.httpGetLinesSync(domainHostApiUrl);
                                         if (hostList != null && hostList.size() > 0) {
                                             getHostCheck().checkArrayHostCheck(hostList, hostCallBack);
                                         }
